@@ -28,7 +28,7 @@ import com.greedygame.android.core.reporting.signals.ISignalManager;
 import com.greedygame.android.core.reporting.signals.SignalData;
 import com.greedygame.android.core.reporting.signals.SignalValue;
 import com.greedygame.android.core.reporting.signals.SignalsManager;
-import com.greedygame.android.external.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FilenameFilter;

@@ -1,0 +1,10 @@
+package com.greedygame.android.core.campaign;
+
+public interface CountDownListener {
+
+    void onResumed();
+
+    void onPaused();
+
+    void onFinished();
+}

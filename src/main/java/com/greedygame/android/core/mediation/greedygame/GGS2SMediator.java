@@ -1,0 +1,38 @@
+package com.greedygame.android.core.mediation.greedygame;
+
+import android.content.Context;
+
+import com.greedygame.android.core.imageprocess.TemplatesManager;
+import com.greedygame.android.core.mediation.GGAdView;
+import com.greedygame.android.core.mediation.MediatedCampaignPreparedListener;
+import com.greedygame.android.core.mediation.MediationBase;
+import com.greedygame.android.core.mediation.PartnerConfig;
+
+/**
+ * Mediates the s2s native ad.
+ */
+public final class GGS2SMediator extends MediationBase {
+
+    public GGS2SMediator(Context context, TemplatesManager templatesManager, PartnerConfig partnerConfig, MediatedCampaignPreparedListener preparedListener) {
+        super(context, templatesManager, partnerConfig, preparedListener);
+    }
+
+    @Override
+    public void initializeMediation() {
+    }
+
+    @Override
+    public void loadAd() {
+        // TODO(issue: s2s mediation)
+        onGGMediationFailed("s2s not available");
+    }
+
+    @Override
+    public void destroyAd() {
+    }
+
+    @Override
+    public GGAdView getAdView() {
+        return new GGAdView<>(null, mPartnerConfig.getMediatedAsset(), GGAdView.AdType.S2S_NATIVE_AD, mPartnerConfig);
+    }
+}
