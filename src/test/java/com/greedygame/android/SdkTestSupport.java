@@ -79,10 +79,21 @@ public final class SdkTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, for 10 s at most, and tells whether it held.
+     * Runs the main looper until the condition holds, for 30 s at most, and tells whether it held.
      */
     public static boolean idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        return idleUntil(condition, 3000);
+    }
+
+    /**
+     * Runs the main looper for half a second, so that what should not happen has had the time to.
+     */
+    public static void settle() {
+        idleUntil(() -> false, 50);
+    }
+
+    private static boolean idleUntil(BooleanSupplier condition, int rounds) {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

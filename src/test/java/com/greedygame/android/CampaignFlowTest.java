@@ -1,0 +1,147 @@
+package com.greedygame.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.greedygame.android.agent.AdOptions;
+import com.greedygame.android.agent.GreedyGameImpl;
+import com.greedygame.android.core.debugwindow.DebugWindow;
+import com.greedygame.android.standin.StandInAdServer;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampaignFlowTest {
+    private static final String TRACKER = "https://trk.ads.example/imp";
+
+    private StandInAdServer server;
+    private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
+    private GreedyGameImpl agent;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInAdServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void campaign(String... units) {
+        server.setCampaign("{\"campaign_id\":\"c1_v2\",\"session_id\":\"s1\",\"units\":[" + String.join(",", units)
+                + "],\"impression_trackers\":[\"" + TRACKER + "\"]}");
+    }
+
+    private GreedyGameImpl start(String event) {
+        agent = SdkTestSupport.init(SdkTestSupport.activity(), new AdOptions().addAdUnit("u1").addAdUnit("u2"), recorder);
+        assertTrue(SdkTestSupport.awaitEvent(recorder, event));
+        return agent;
+    }
+
+    private int hits(String path) {
+        return server.getHits(path).size();
+    }
+
+    @Test
+    public void initMakesTheCampaignAvailableWithAFilePerUnit() throws Exception {
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""), SdkTestSupport.unit(server, "native", "u2", ""));
+        assertEquals("", new GreedyGameImpl(SdkTestSupport.activity(), new AdOptions()).getSDKVersion());
+
+        start("available");
+
+        assertEquals(Arrays.asList("found", "proceed", "available:c1_v2"), recorder.events);
+        assertTrue(agent.isCampaignAvailable());
+        assertEquals("1.0.0", agent.getSDKVersion());
+        assertTrue(new File(agent.getPath("u1")).isFile());
+        assertTrue(new File(agent.getPath("u2")).isFile());
+        assertEquals("", agent.getPath("unknown"));
+        assertTrue(DebugWindow.getLines().contains("Campaign Available"));
+        assertTrue(SdkTestSupport.idleUntil(() -> server.getSignals("campaign_available").size() == 1));
+    }
+
+    @Test
+    public void aCreativeThatFailsToDownloadMakesTheCampaignUnavailable() throws Exception {
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""),
+                "{\"type\":\"native\",\"data\":{\"unit_id\":\"u2\",\"creative_url\":\"" + SdkTestSupport.CDN + "missing.png\"}}");
+
+        start("unavailable");
+
+        assertFalse(agent.isCampaignAvailable());
+        assertTrue(SdkTestSupport.idleUntil(() -> server.getSignals("campaign_unavailable").size() == 1));
+        JSONObject signal = server.getSignals("campaign_unavailable").get(0);
+        assertEquals("u2", signal.optString("unit_id"));
+        assertEquals("c1_v2", signal.optString("campaign_id"));
+    }
+
+    @Test
+    public void aResponseWithoutCampaignIdIsUnavailable() {
+        server.setCampaign("{\"session_id\":\"s1\"}");
+
+        start("unavailable");
+
+        assertEquals("", agent.getPath("u1"));
+    }
+
+    @Test
+    public void theFirstPathFiresTheImpressionTrackersOnce() throws Exception {
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""), SdkTestSupport.unit(server, "native", "u2", ""));
+        start("available");
+
+        agent.getPath("u1");
+        agent.getPath("u2");
+
+        assertTrue(SdkTestSupport.idleUntil(() -> hits("/imp") == 1 && server.getSignals("gg_unit_impression").size() == 1));
+        SdkTestSupport.settle();
+        assertEquals(1, hits("/imp"));
+    }
+
+    @Test
+    public void refreshWaitsForTheImpressionAndASecondInitRefreshes() throws Exception {
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""));
+        start("available");
+
+        agent.startEventRefresh();
+        agent.init();
+        SdkTestSupport.settle();
+        assertEquals(1, hits("/v1.6/init"));
+
+        agent.getPath("u1");
+        agent.init();
+
+        assertTrue(SdkTestSupport.idleUntil(() -> hits("/v1.6/init") == 2));
+        assertTrue(SdkTestSupport.idleUntil(() -> recorder.events.size() == 6));
+        assertEquals("available:c1_v2", recorder.events.get(5));
+    }
+
+    @Test
+    public void aCampaignStuckWithoutFilesIsRecoveredByRefresh() throws Exception {
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""));
+        start("available");
+        String path = agent.getPath("u1");
+        recorder.events.clear();
+        server.setCampaign("{}");
+        agent.startEventRefresh();
+        assertTrue(SdkTestSupport.awaitEvent(recorder, "unavailable"));
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""));
+        agent.startEventRefresh();
+        assertTrue(SdkTestSupport.awaitEvent(recorder, "available"));
+        assertTrue(new File(path).delete());
+        int before = hits("/v1.6/init");
+
+        assertEquals("", agent.getPath("u1"));
+        agent.startEventRefresh();
+
+        assertTrue(SdkTestSupport.idleUntil(() -> hits("/v1.6/init") == before + 1));
+        assertTrue(SdkTestSupport.idleUntil(() -> recorder.events.lastIndexOf("available:c1_v2") > recorder.events.indexOf("available:c1_v2")));
+    }
+}
