@@ -81,6 +81,8 @@ public class GreedyConfiguration {
                 .signalManager(mSignalManager)
                 .adOptions(mAdOptions)
                 .build();
+        // CampaignManager holds listeners weakly; this configuration keeps the beacon manager.
+        mCampaignManager.addStateChangeListener(mBeaconManager);
         // Needs CampaignManager's asset manager, so CampaignManager must be built first. The next
         // step hands this templates manager back to it, so each ends up referencing the other.
         mTemplatesManager = new TemplatesManager.Builder()

@@ -124,8 +124,7 @@ public class BeaconManager implements BeaconListener,
 
     @Override
     public void onBeaconNotAvailable() {
-        // After this, activity pause and resume no longer reach the beacons.
-        mLifecycleHelper.removeLifeCycleListener(this);
+        // Stays on the activity lifecycle, so running and later beacons still pause with the game.
     }
 
     public synchronized void startSessionBeacons() {
