@@ -256,12 +256,12 @@ public class UiiManager implements CampaignStateListener {
         }
         FrameConfiguration frameConfiguration = mCampaignManager.getAsset(unitId).getUnitData().getFrameConfiguration();
         // A null frame configuration does not stop the launch here, so mediated paths can still
-        // proceed. A WEB frame without a preloaded view returns before any signal is sent.
+        // proceed. An internal WEB frame without a preloaded view returns before any signal is sent.
         if(frameConfiguration == null) {
             Logger.d(TAG, "[ERROR] FrameConfiguration is null");
         } else {
             UiiWebView engagementWebView = UiiManager.getInstance().getEngagementWebView(unitId, frameConfiguration);
-            if (frameConfiguration.getType() == FrameConfiguration.FrameType.WEB && engagementWebView == null) {
+            if (frameConfiguration.getType() == FrameConfiguration.FrameType.WEB && !UrlHelper.isExternal(frameConfiguration.getUrl()) && engagementWebView == null) {
                 Logger.d(TAG, "[ERROR] Engagement Uii not ready to show for web UII");
                 return;
             }
@@ -314,7 +314,7 @@ public class UiiManager implements CampaignStateListener {
             } else {
                 UiiWebView engagementWebView = UiiManager.getInstance().getEngagementWebView(unitId, unitFrameConfiguration);
 
-                if (unitFrameConfiguration.getType() == FrameConfiguration.FrameType.WEB && engagementWebView == null) {
+                if (unitFrameConfiguration.getType() == FrameConfiguration.FrameType.WEB && !UrlHelper.isExternal(unitFrameConfiguration.getUrl()) && engagementWebView == null) {
                     Logger.d(TAG, "[ERROR] Engagement Uii not ready to show for web UII");
                 } else {
                     launchGGUII(unitId, signalDataList);
