@@ -47,8 +47,8 @@ public class Layer {
         mOperationModels = new ArrayList<>();
         mMinFontSize = 10.0F;
         mFallbackId = FALLBACK_INVALID_ID;
-        mMinFontSize = jsonObject.optInt(MIN_FONT_SIZE);
-        mFallbackId = jsonObject.optInt(FALLBACK_ID);
+        mMinFontSize = jsonObject.optInt(MIN_FONT_SIZE, (int) mMinFontSize);
+        mFallbackId = jsonObject.optInt(FALLBACK_ID, (int) mFallbackId);
         JSONArray jsonArray = jsonObject.optJSONArray(OPERATIONS);
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
