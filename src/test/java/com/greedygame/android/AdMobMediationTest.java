@@ -1,0 +1,156 @@
+package com.greedygame.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.greedygame.android.agent.AdOptions;
+import com.greedygame.android.agent.GreedyGameImpl;
+import com.greedygame.android.core.helper.play.PlayHelper;
+import com.greedygame.android.core.mediation.admob.GGAdMobActivity;
+import com.greedygame.android.standin.StandInAdServer;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * J12: AdMob mediation through the stand-in of the Google Mobile Ads SDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdMobMediationTest {
+    private static final String IMAGE = SdkTestSupport.CDN + "ad.png";
+    private StandInAdServer server;
+    private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInAdServer();
+        AdLoader.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Init with an admob/sdk campaign whose unit u1 draws the ad's image, Play services installed when asked. */
+    private GreedyGameImpl start(boolean admobEnabled, boolean playServices) throws Exception {
+        if (playServices) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.google.android.gms";
+            info.versionCode = PlayHelper.MIN_PLAY_SERVICES_VERSION;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.serve(IMAGE, png.toByteArray());
+        server.serve(SdkTestSupport.CDN + "t.json", ("{\"width\":8,\"height\":8,\"layers\":[{\"type\":\"image\",\"path\":\"image\","
+                + "\"placement\":{\"position\":{\"x\":0,\"y\":0,\"width\":8,\"height\":8}}}]}").getBytes());
+        server.setCampaign("{\"campaign_id\":\"c9_v1\",\"session_id\":\"s9\",\"units\":[" + SdkTestSupport.unit(server, "native", "u1",
+                ",\"template_url\":\"" + SdkTestSupport.CDN + "t.json\"") + "],\"partner\":{\"name\":\"admob\",\"type\":\"sdk\","
+                + "\"config\":{\"app_id\":\"app9\",\"placement_id\":\"place9\"}}}");
+        AdOptions options = new AdOptions().addAdUnit("u1");
+        options.isAdmobEnabled = admobEnabled;
+        return SdkTestSupport.init(SdkTestSupport.activity(), options, recorder);
+    }
+
+    /**
+     * The ad handed to the stand-in ends available with u1 drawn from its image; showUII opens its window.
+     * The ads have video, so the window shows a MediaView: Robolectric's BitmapFactory.decodeFile fails on
+     * Java 17 unless java.io is opened to it.
+     */
+    private Activity availableThenUii(Object ad) throws Exception {
+        AdLoader.setNextAd(ad);
+        GreedyGameImpl agent = start(true, true);
+        assertTrue(SdkTestSupport.awaitEvent(recorder, "available:c9_v1"));
+        byte[] unit = Files.readAllBytes(Paths.get(agent.getPath("u1")));
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(unit, 0, unit.length).getPixel(4, 4));
+
+        agent.showUII("u1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GGAdMobActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(GGAdMobActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void contentAdRendersUnitsAndItsUiiPostsTheClick() throws Exception {
+        Activity uii = availableThenUii(new NativeContentAd().setHeadline("Fresh Game").setCallToAction("Play")
+                .setImageUrl(IMAGE).setHasVideoContent(true));
+
+        assertEquals("Fresh Game", text(uii, R.id.contentad_headline));
+        assertEquals("Play", text(uii, R.id.contentad_cta));
+        uii.findViewById(R.id.gg_container).performClick();
+        assertTrue(SdkTestSupport.idleUntil(() -> !server.getSignals("uii_click").isEmpty()));
+        assertEquals("admob_content", server.getSignals("uii_click").get(0).optString("ad"));
+    }
+
+    @Test
+    public void appInstallAdShowsItsLayoutWithTheRating() throws Exception {
+        Activity uii = availableThenUii(new NativeAppInstallAd().setHeadline("Fresh Game").setStarRating(4.5)
+                .setImageUrl(IMAGE).setHasVideoContent(true));
+
+        assertEquals("Fresh Game", text(uii, R.id.appinstall_headline));
+        assertEquals(4.5f, ((RatingBar) uii.findViewById(R.id.appinstall_rating)).getRating(), 0f);
+    }
+
+    @Test
+    public void noFillEndsUnavailableWithTheLoadError() throws Exception {
+        start(true, true);
+
+        assertEquals("Admob ad load failed-3", unavailableReason());
+        assertEquals("place9", AdLoader.getLastAdUnitId());
+    }
+
+    @Test
+    public void admobCampaignWithoutAdmobEnabledLoadsNothing() throws Exception {
+        AdLoader.setNextAd(new NativeContentAd());
+        start(false, true);
+
+        assertEquals("Partner not enabled for Monetization", unavailableReason());
+        assertNull(AdLoader.getLastAdUnitId());
+    }
+
+    @Test
+    public void admobEnabledWithoutPlayServicesStopsInit() throws Exception {
+        GreedyGameImpl agent = start(true, false);
+
+        assertEquals("", agent.getSDKVersion());
+        assertTrue(server.getHits("/v1.6/init").isEmpty());
+    }
+
+    private String unavailableReason() {
+        assertTrue(SdkTestSupport.awaitEvent(recorder, "unavailable"));
+        assertTrue(SdkTestSupport.idleUntil(() -> !server.getSignals("campaign_unavailable").isEmpty()));
+        return server.getSignals("campaign_unavailable").get(0).optString("reason");
+    }
+}
