@@ -1,17 +1,33 @@
 package com.greedygame.android.core.mediation.facebook;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.greedygame.android.commons.utilities.Logger;
+import com.greedygame.android.core.campaign.AssetManager;
+import com.greedygame.android.core.campaign.CampaignManager;
+import com.greedygame.android.core.campaign.model.NativeMediatedAsset;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.mediation.GGAdView;
 import com.greedygame.android.core.mediation.MediatedCampaignPreparedListener;
 import com.greedygame.android.core.mediation.MediationBase;
 import com.greedygame.android.core.mediation.PartnerConfig;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Mediates the facebook native ad.
+ * Mediates the facebook native ad: it loads one ad for the partner config's placement id, copies
+ * its fields into the NativeMediatedAsset, caches the image and icon and reports prepared or
+ * failed through the MediationBase callbacks.
  */
 public final class FacebookClientMediator extends MediationBase {
+    private static final String TAG = "FbMedAdpt";
+    private NativeAd mNativeAd;
 
     public FacebookClientMediator(Context context, TemplatesManager templatesManager, PartnerConfig partnerConfig, MediatedCampaignPreparedListener preparedListener) {
         super(context, templatesManager, partnerConfig, preparedListener);
@@ -23,16 +39,74 @@ public final class FacebookClientMediator extends MediationBase {
 
     @Override
     public void loadAd() {
-        // TODO(issue: facebook mediation)
-        onGGMediationFailed("facebook not available");
+        mNativeAd = new NativeAd(mContext, mPartnerConfig.getPlacementId());
+        mNativeAd.setAdListener(new NativeAdListener() {
+            @Override
+            public void onAdLoaded(NativeAd ad) {
+                Logger.d(TAG, "Native ad loaded");
+                // As for AdMob, the ad's values replace the partner JSON ones only when given.
+                NativeMediatedAsset asset = mPartnerConfig.getMediatedAsset();
+                if (ad.getAdCallToAction() != null)
+                    asset.setCTA(ad.getAdCallToAction());
+                if (ad.getAdBody() != null)
+                    asset.setDesc(ad.getAdBody());
+                if (ad.getAdTitle() != null)
+                    asset.setTitle(ad.getAdTitle());
+                if (ad.getAdCoverImageUrl() != null)
+                    asset.setImage(ad.getAdCoverImageUrl());
+                if (ad.getAdIconUrl() != null)
+                    asset.setIcon(ad.getAdIconUrl());
+                onGGAdLoaded();
+
+                List<String> assetList = new ArrayList<>();
+                assetList.add(asset.getImage());
+                if (!TextUtils.isEmpty(asset.getIcon())) {
+                    assetList.add(asset.getIcon());
+                }
+
+                String assetPath = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
+                CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
+                    @Override
+                    public void onAssetsCacheSuccess() {
+                        Logger.d(TAG, "Asset cache success");
+                        onGGMediationAdPrepared(mPartnerConfig);
+                    }
+
+                    @Override
+                    public void onAssetsCacheFailed(String error) {
+                        Logger.d(TAG, "Asset cache failed: " + error);
+                        onGGMediationFailed("facebook asset cache failed");
+                    }
+                });
+            }
+
+            @Override
+            public void onError(NativeAd ad, AdError error) {
+                Logger.d(TAG, "Ad load failed: " + error.getErrorMessage());
+                onGGMediationFailed("Facebook ad load failed-" + error.getErrorMessage());
+            }
+
+            @Override
+            public void onAdClicked(NativeAd ad) {
+                onGGAdClicked();
+            }
+
+            @Override
+            public void onLoggingImpression(NativeAd ad) {
+                onGGAdImpression();
+            }
+        });
+        mNativeAd.loadAd();
     }
 
     @Override
     public void destroyAd() {
+        if (mNativeAd != null)
+            mNativeAd.destroy();
     }
 
     @Override
     public GGAdView getAdView() {
-        return new GGAdView<>(null, mPartnerConfig.getMediatedAsset(), GGAdView.AdType.FACEBOOK_NATIVE_AD, mPartnerConfig);
+        return new GGAdView<>(mNativeAd, mPartnerConfig.getMediatedAsset(), GGAdView.AdType.FACEBOOK_NATIVE_AD, mPartnerConfig);
     }
 }

@@ -1,17 +1,34 @@
 package com.greedygame.android.core.mediation.mopub;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
 
+import com.greedygame.android.commons.utilities.Logger;
+import com.greedygame.android.core.campaign.AssetManager;
+import com.greedygame.android.core.campaign.CampaignManager;
+import com.greedygame.android.core.campaign.model.NativeMediatedAsset;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.mediation.GGAdView;
 import com.greedygame.android.core.mediation.MediatedCampaignPreparedListener;
 import com.greedygame.android.core.mediation.MediationBase;
 import com.greedygame.android.core.mediation.PartnerConfig;
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.NativeErrorCode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Mediates the mopub native ad.
+ * Mediates the mopub native ad: it loads one ad for the partner config's placement id as the ad
+ * unit, copies its fields into the NativeMediatedAsset, caches the image and icon and reports
+ * prepared or failed through the MediationBase callbacks.
  */
 public final class MoPubClientMediator extends MediationBase {
+    private static final String TAG = "MoPubMedAdpt";
+    private NativeAd mNativeAd;
 
     public MoPubClientMediator(Context context, TemplatesManager templatesManager, PartnerConfig partnerConfig, MediatedCampaignPreparedListener preparedListener) {
         super(context, templatesManager, partnerConfig, preparedListener);
@@ -23,16 +40,75 @@ public final class MoPubClientMediator extends MediationBase {
 
     @Override
     public void loadAd() {
-        // TODO(issue: mopub mediation)
-        onGGMediationFailed("mopub not available");
+        new MoPubNative(mContext, mPartnerConfig.getPlacementId(), new MoPubNative.MoPubNativeNetworkListener() {
+            @Override
+            public void onNativeLoad(NativeAd nativeAd) {
+                Logger.d(TAG, "Native ad loaded");
+                mNativeAd = nativeAd;
+                nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
+                    @Override
+                    public void onImpression(View view) {
+                        onGGAdImpression();
+                    }
+
+                    @Override
+                    public void onClick(View view) {
+                        onGGAdClicked();
+                    }
+                });
+
+                // As for AdMob, the ad's values replace the partner JSON ones only when given.
+                NativeMediatedAsset asset = mPartnerConfig.getMediatedAsset();
+                if (nativeAd.getCallToAction() != null)
+                    asset.setCTA(nativeAd.getCallToAction());
+                if (nativeAd.getText() != null)
+                    asset.setDesc(nativeAd.getText());
+                if (nativeAd.getTitle() != null)
+                    asset.setTitle(nativeAd.getTitle());
+                if (nativeAd.getMainImageUrl() != null)
+                    asset.setImage(nativeAd.getMainImageUrl());
+                if (nativeAd.getIconImageUrl() != null)
+                    asset.setIcon(nativeAd.getIconImageUrl());
+                onGGAdLoaded();
+
+                List<String> assetList = new ArrayList<>();
+                assetList.add(asset.getImage());
+                if (!TextUtils.isEmpty(asset.getIcon())) {
+                    assetList.add(asset.getIcon());
+                }
+
+                String assetPath = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
+                CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
+                    @Override
+                    public void onAssetsCacheSuccess() {
+                        Logger.d(TAG, "Asset cache success");
+                        onGGMediationAdPrepared(mPartnerConfig);
+                    }
+
+                    @Override
+                    public void onAssetsCacheFailed(String error) {
+                        Logger.d(TAG, "Asset cache failed: " + error);
+                        onGGMediationFailed("mopub asset cache failed");
+                    }
+                });
+            }
+
+            @Override
+            public void onNativeFail(NativeErrorCode errorCode) {
+                Logger.d(TAG, "Ad load failed: " + errorCode);
+                onGGMediationFailed("MoPub ad load failed-" + errorCode);
+            }
+        }).makeRequest();
     }
 
     @Override
     public void destroyAd() {
+        if (mNativeAd != null)
+            mNativeAd.destroy();
     }
 
     @Override
     public GGAdView getAdView() {
-        return new GGAdView<>(null, mPartnerConfig.getMediatedAsset(), GGAdView.AdType.MOPUB_NATIVE_AD, mPartnerConfig);
+        return new GGAdView<>(mNativeAd, mPartnerConfig.getMediatedAsset(), GGAdView.AdType.MOPUB_NATIVE_AD, mPartnerConfig);
     }
 }

@@ -1,0 +1,100 @@
+package com.greedygame.android.mediation;
+
+import static com.greedygame.android.SdkTestSupport.CDN;
+import static com.greedygame.android.SdkTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.greedygame.android.R;
+import com.greedygame.android.SdkTestSupport;
+import com.greedygame.android.agent.AdOptions;
+import com.greedygame.android.agent.GreedyGameImpl;
+import com.greedygame.android.core.mediation.mopub.GGMoPubActivity;
+import com.greedygame.android.standin.StandInAdServer;
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.NativeAd;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoPubMediationTest {
+    private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
+    private StandInAdServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInAdServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Init with a mopub/sdk campaign "mp1" of unit u1 for placement "pl", until available or
+     * unavailable.
+     */
+    private GreedyGameImpl init(boolean mopubEnabled) throws Exception {
+        server.serve(CDN + "t.json", "{\"width\":8,\"height\":8}".getBytes());
+        server.setCampaign("{\"campaign_id\":\"mp1\",\"session_id\":\"s1\",\"units\":["
+                + SdkTestSupport.unit(server, "float", "u1", ",\"template_url\":\"" + CDN + "t.json\"")
+                + "],\"partner\":{\"name\":\"mopub\",\"type\":\"sdk\",\"config\":{\"app_id\":\"a\",\"placement_id\":\"pl\"}}}");
+        AdOptions adOptions = new AdOptions().addAdUnit("u1");
+        adOptions.isMopubEnabled = mopubEnabled;
+        GreedyGameImpl agent = SdkTestSupport.init(SdkTestSupport.activity(), adOptions, recorder);
+        assertTrue(idleUntil(() -> recorder.has("available") || recorder.has("unavailable")));
+        return agent;
+    }
+
+    private void assertUnavailableFor(String reason) {
+        assertTrue(recorder.has("unavailable"));
+        assertTrue(idleUntil(() -> server.getSignals("campaign_unavailable").size() == 1));
+        assertEquals(reason, server.getSignals("campaign_unavailable").get(0).optString("reason"));
+    }
+
+    @Test
+    public void handedAdIsAvailableShownAndRelaysTapsClickAndImpression() throws Exception {
+        server.serve(CDN + "i.png", new byte[]{4});
+        MoPubNative.setNextAd("pl", "MP title", "Body", "Install", CDN + "i.png", CDN + "u1.png");
+        GreedyGameImpl agent = init(true);
+        assertTrue(recorder.has("available:mp1"));
+        assertTrue(new File(agent.getPath("u1")).isFile());
+
+        agent.showUII("u1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(GGMoPubActivity.class, intent).setup().get();
+        assertEquals("MP title", ((TextView) activity.findViewById(R.id.mopub_title)).getText().toString());
+        activity.findViewById(R.id.gg_container).performClick();
+        NativeAd.fireClick();
+        NativeAd.fireImpression();
+        assertTrue(idleUntil(() -> server.getSignals("uii_click").size() == 1
+                && server.getSignals("gg_clicked").size() == 1 && server.getSignals("gg_impression").size() == 1));
+        assertEquals("mopub:sdk", server.getSignals("uii_click").get(0).optString("partner"));
+    }
+
+    @Test
+    public void defaultNoFillIsUnavailable() throws Exception {
+        init(true);
+        assertUnavailableFor("MoPub ad load failed-NETWORK_NO_FILL");
+    }
+
+    @Test
+    public void mopubNotEnabledIsUnavailable() throws Exception {
+        init(false);
+        assertUnavailableFor("Partner not enabled for Monetization");
+    }
+}
