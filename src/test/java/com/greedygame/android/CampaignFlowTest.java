@@ -37,8 +37,12 @@ public class CampaignFlowTest {
         server.stop();
     }
 
+    /**
+     * Each campaign has a session of its own, so a download still running from an earlier test
+     * can't answer for it.
+     */
     private void campaign(String... units) {
-        server.setCampaign("{\"campaign_id\":\"c1_v2\",\"session_id\":\"s1\",\"units\":[" + String.join(",", units)
+        server.setCampaign("{\"campaign_id\":\"c1_v2\",\"session_id\":\"s" + System.nanoTime() + "\",\"units\":[" + String.join(",", units)
                 + "],\"impression_trackers\":[\"" + TRACKER + "\"]}");
     }
 
@@ -77,6 +81,7 @@ public class CampaignFlowTest {
         start("unavailable");
 
         assertFalse(agent.isCampaignAvailable());
+        assertTrue(SdkTestSupport.idleUntil(() -> hits("/u1.png") == 1));
         assertTrue(SdkTestSupport.idleUntil(() -> server.getSignals("campaign_unavailable").size() == 1));
         JSONObject signal = server.getSignals("campaign_unavailable").get(0);
         assertEquals("u2", signal.optString("unit_id"));

@@ -154,6 +154,9 @@ public class AssetManager {
         AssetRequest(String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
             super(Method.GET, url, errorListener);
             mListener = listener;
+            // The file itself is the cache; Volley's would also hold back a second request for a
+            // URL still in flight from an earlier campaign.
+            setShouldCache(false);
         }
 
         @Override
