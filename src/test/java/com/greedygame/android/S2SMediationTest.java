@@ -142,7 +142,7 @@ public class S2SMediationTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GGS2SActivity.class.getName(), intent.getComponent().getClassName());
         GGS2SActivity activity = Robolectric.buildActivity(GGS2SActivity.class, intent).setup().get();
-        assertEquals("Big Sale", ((TextView) activity.findViewById(R.id.s2s_title)).getText().toString());
+        assertEquals("Big Sale", ((TextView) activity.findViewById(R.id.native_title)).getText().toString());
 
         activity.findViewById(R.id.gg_container).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -76,7 +76,7 @@ public class FacebookMediationTest {
         agent.showUII("u1");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(GGFacebookActivity.class, intent).setup().get();
-        assertEquals("FB title", ((TextView) activity.findViewById(R.id.fb_title)).getText().toString());
+        assertEquals("FB title", ((TextView) activity.findViewById(R.id.native_title)).getText().toString());
         activity.findViewById(R.id.gg_container).performClick();
         NativeAd.fireClick();
         NativeAd.fireImpression();

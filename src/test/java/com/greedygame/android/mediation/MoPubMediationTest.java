@@ -77,7 +77,7 @@ public class MoPubMediationTest {
         agent.showUII("u1");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(GGMoPubActivity.class, intent).setup().get();
-        assertEquals("MP title", ((TextView) activity.findViewById(R.id.mopub_title)).getText().toString());
+        assertEquals("MP title", ((TextView) activity.findViewById(R.id.native_title)).getText().toString());
         activity.findViewById(R.id.gg_container).performClick();
         NativeAd.fireClick();
         NativeAd.fireImpression();

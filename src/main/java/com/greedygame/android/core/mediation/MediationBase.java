@@ -1,9 +1,12 @@
 package com.greedygame.android.core.mediation;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.greedygame.android.commons.utilities.Logger;
 import com.greedygame.android.core.campaign.Asset;
+import com.greedygame.android.core.campaign.AssetManager;
+import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.model.NativeMediatedAsset;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.network.RequestConstants;
@@ -12,6 +15,7 @@ import com.greedygame.android.core.reporting.signals.SignalData;
 import com.greedygame.android.core.reporting.signals.SignalValue;
 import com.greedygame.android.core.reporting.signals.SignalsManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,6 +89,33 @@ public abstract class MediationBase {
             @Override
             public void onTemplatesFailed(String reason) {
                 onGGMediationFailed(reason);
+            }
+        });
+    }
+
+    /**
+     * Caches the native image and icon under <campaign id>/NATIVE_PATH/, then reports prepared, or
+     * failed with the given reason. As in AdmobClientMediator, the image is always queued and the
+     * icon only when given.
+     */
+    protected void cacheNativeAssets(final String failureReason) {
+        NativeMediatedAsset asset = mPartnerConfig.getMediatedAsset();
+        List<String> assetList = new ArrayList<>();
+        assetList.add(asset.getImage());
+        if (!TextUtils.isEmpty(asset.getIcon())) {
+            assetList.add(asset.getIcon());
+        }
+        String assetPath = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
+        CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
+            @Override
+            public void onAssetsCacheSuccess() {
+                onGGMediationAdPrepared(mPartnerConfig);
+            }
+
+            @Override
+            public void onAssetsCacheFailed(String error) {
+                Logger.d(TAG, "[ERROR] Asset cache failed: " + error);
+                onGGMediationFailed(failureReason);
             }
         });
     }

@@ -1,14 +1,11 @@
 package com.greedygame.android.core.mediation.facebook;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.greedygame.android.commons.utilities.Logger;
-import com.greedygame.android.core.campaign.AssetManager;
-import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.model.NativeMediatedAsset;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.mediation.GGAdView;
@@ -16,9 +13,6 @@ import com.greedygame.android.core.mediation.MediatedCampaignPreparedListener;
 import com.greedygame.android.core.mediation.MediationBase;
 import com.greedygame.android.core.mediation.PartnerConfig;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Mediates the facebook native ad: it loads one ad for the partner config's placement id, copies
@@ -58,26 +52,7 @@ public final class FacebookClientMediator extends MediationBase {
                     asset.setIcon(ad.getAdIconUrl());
                 onGGAdLoaded();
 
-                List<String> assetList = new ArrayList<>();
-                assetList.add(asset.getImage());
-                if (!TextUtils.isEmpty(asset.getIcon())) {
-                    assetList.add(asset.getIcon());
-                }
-
-                String assetPath = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
-                CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
-                    @Override
-                    public void onAssetsCacheSuccess() {
-                        Logger.d(TAG, "Asset cache success");
-                        onGGMediationAdPrepared(mPartnerConfig);
-                    }
-
-                    @Override
-                    public void onAssetsCacheFailed(String error) {
-                        Logger.d(TAG, "Asset cache failed: " + error);
-                        onGGMediationFailed("facebook asset cache failed");
-                    }
-                });
+                cacheNativeAssets("facebook asset cache failed");
             }
 
             @Override

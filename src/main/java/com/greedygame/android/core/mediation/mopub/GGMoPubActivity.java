@@ -1,22 +1,8 @@
 package com.greedygame.android.core.mediation.mopub;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.mopub.nativeads.NativeAd;
 import com.greedygame.android.R;
-import com.greedygame.android.core.campaign.CampaignManager;
-import com.greedygame.android.core.campaign.uii.CloseImageView;
-import com.greedygame.android.core.mediation.GGAdView;
 import com.greedygame.android.core.mediation.GGMediationActivity;
-import com.greedygame.android.core.network.RequestConstants;
-import com.greedygame.android.core.reporting.signals.SignalData;
-import com.greedygame.android.core.reporting.signals.SignalValue;
-import com.greedygame.android.core.reporting.signals.SignalsManager;
 
 /**
  * Shows the mopub native ad: image, icon, title, text and call to action, with a close control.
@@ -30,42 +16,7 @@ public class GGMoPubActivity extends GGMediationActivity {
             return;
         }
         NativeAd nativeAd = (NativeAd) mGGAdView.getAdview();
-        setContentView(R.layout.gg_mopub_layout);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
-        // Image and icon come from the cached copies of the mediated asset's URLs.
-        showCachedImage(R.id.mopub_image, mGGAdView.getNativeMediatedAsset().getImage());
-        showCachedImage(R.id.mopub_icon, mGGAdView.getNativeMediatedAsset().getIcon());
-        ((TextView) findViewById(R.id.mopub_title)).setText(nativeAd.getTitle());
-        ((TextView) findViewById(R.id.mopub_text)).setText(nativeAd.getText());
-        ((TextView) findViewById(R.id.mopub_cta)).setText(nativeAd.getCallToAction());
-
-        CloseImageView close = (CloseImageView) findViewById(R.id.mopub_close);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finishActivity();
-            }
-        });
-
-        View container = findViewById(R.id.gg_container);
-        nativeAd.prepare(container);
-        registerClick(container);
-    }
-
-    private void showCachedImage(int viewId, String url) {
-        Bitmap bitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetManager().getCachedPath(url).toString());
-        if (bitmap != null) {
-            ((ImageView) findViewById(viewId)).setImageBitmap(bitmap);
-        }
-    }
-
-    @Override
-    public void clickRegistered() {
-        SignalData adType = new SignalData(RequestConstants.Signals.AD_TYPE_KEY.toString(), SignalValue.create(GGAdView.AdType.MOPUB_NATIVE_AD.toString()));
-        SignalData partner = new SignalData("partner", SignalValue.create(mGGAdView.getPartnerConfig().getPartnerName() + ":" + mGGAdView.getPartnerConfig().getFillType()));
-        SignalData unitId = new SignalData("unit_id", SignalValue.create(mUnitId));
-
-        SignalsManager.getInstance().onSignal(RequestConstants.Signals.UII_CLICK, adType, partner, unitId);
+        renderNativeLayout(nativeAd.getTitle(), nativeAd.getText(), nativeAd.getCallToAction());
+        nativeAd.prepare(findViewById(R.id.gg_container));
     }
 }

@@ -1,12 +1,9 @@
 package com.greedygame.android.core.mediation.mopub;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.greedygame.android.commons.utilities.Logger;
-import com.greedygame.android.core.campaign.AssetManager;
-import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.model.NativeMediatedAsset;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.mediation.GGAdView;
@@ -17,9 +14,6 @@ import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Mediates the mopub native ad: it loads one ad for the partner config's placement id as the ad
@@ -71,26 +65,7 @@ public final class MoPubClientMediator extends MediationBase {
                     asset.setIcon(nativeAd.getIconImageUrl());
                 onGGAdLoaded();
 
-                List<String> assetList = new ArrayList<>();
-                assetList.add(asset.getImage());
-                if (!TextUtils.isEmpty(asset.getIcon())) {
-                    assetList.add(asset.getIcon());
-                }
-
-                String assetPath = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
-                CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
-                    @Override
-                    public void onAssetsCacheSuccess() {
-                        Logger.d(TAG, "Asset cache success");
-                        onGGMediationAdPrepared(mPartnerConfig);
-                    }
-
-                    @Override
-                    public void onAssetsCacheFailed(String error) {
-                        Logger.d(TAG, "Asset cache failed: " + error);
-                        onGGMediationFailed("mopub asset cache failed");
-                    }
-                });
+                cacheNativeAssets("mopub asset cache failed");
             }
 
             @Override
