@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 /**
  * Loads native ads. Without a network, a load reports no fill (error code 3) unless a test has
  * handed it an ad through {@link #setNextAd(Object)}. Delivery is synchronous on the calling
- * thread. Lifecycle events reach the AdListener of the last load only through the fire methods.
+ * thread. Lifecycle events reach the AdListener of the last load only through fireImpression.
  */
 public class AdLoader {
     private static final int ERROR_CODE_NO_FILL = 3;
@@ -83,29 +83,9 @@ public class AdLoader {
         if (listener != null) listener.onAdImpression();
     }
 
-    /** Test hook: onAdClicked on the AdListener of the last load, if any. */
-    public static void fireClicked() {
-        AdListener listener = sLastListener;
-        if (listener != null) listener.onAdClicked();
-    }
 
-    /** Test hook: onAdOpened on the AdListener of the last load, if any. */
-    public static void fireOpened() {
-        AdListener listener = sLastListener;
-        if (listener != null) listener.onAdOpened();
-    }
 
-    /** Test hook: onAdClosed on the AdListener of the last load, if any. */
-    public static void fireClosed() {
-        AdListener listener = sLastListener;
-        if (listener != null) listener.onAdClosed();
-    }
 
-    /** Test hook: onAdLeftApplication on the AdListener of the last load, if any. */
-    public static void fireLeftApplication() {
-        AdListener listener = sLastListener;
-        if (listener != null) listener.onAdLeftApplication();
-    }
 
     public static class Builder {
         private final String mAdUnitId;

@@ -41,10 +41,6 @@ public class LifecycleHelper implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void removeLifeCycleListener(LifeCycleListener listener) {
-        mListeners.remove(listener);
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         for (LifeCycleListener listener : mListeners) {

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Container for a rendered app-install ad. It only keeps the registered asset views and the ad,
- * so a test can read them back.
+ * Container for a rendered app-install ad. It keeps the registered asset views and the ad.
  */
 public class NativeAppInstallAdView extends FrameLayout {
     private View mHeadlineView;
@@ -34,79 +33,39 @@ public class NativeAppInstallAdView extends FrameLayout {
         mHeadlineView = view;
     }
 
-    public View getHeadlineView() {
-        return mHeadlineView;
-    }
-
     public void setIconView(View view) {
         mIconView = view;
-    }
-
-    public View getIconView() {
-        return mIconView;
     }
 
     public void setMediaView(MediaView view) {
         mMediaView = view;
     }
 
-    public MediaView getMediaView() {
-        return mMediaView;
-    }
-
     public void setImageView(View view) {
         mImageView = view;
-    }
-
-    public View getImageView() {
-        return mImageView;
     }
 
     public void setCallToActionView(View view) {
         mCallToActionView = view;
     }
 
-    public View getCallToActionView() {
-        return mCallToActionView;
-    }
-
     public void setStarRatingView(View view) {
         mStarRatingView = view;
-    }
-
-    public View getStarRatingView() {
-        return mStarRatingView;
     }
 
     public void setPriceView(View view) {
         mPriceView = view;
     }
 
-    public View getPriceView() {
-        return mPriceView;
-    }
-
     public void setBodyView(View view) {
         mBodyView = view;
-    }
-
-    public View getBodyView() {
-        return mBodyView;
     }
 
     public void setStoreView(View view) {
         mStoreView = view;
     }
 
-    public View getStoreView() {
-        return mStoreView;
-    }
-
     public void setNativeAd(NativeAppInstallAd nativeAd) {
         mNativeAd = nativeAd;
-    }
-
-    public NativeAppInstallAd getNativeAd() {
-        return mNativeAd;
     }
 }

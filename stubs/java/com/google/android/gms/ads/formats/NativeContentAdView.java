@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Container for a rendered content ad. It only keeps the registered asset views and the ad, so
- * a test can read them back.
+ * Container for a rendered content ad. It keeps the registered asset views and the ad.
  */
 public class NativeContentAdView extends FrameLayout {
     private View mHeadlineView;
@@ -31,55 +30,27 @@ public class NativeContentAdView extends FrameLayout {
         mHeadlineView = view;
     }
 
-    public View getHeadlineView() {
-        return mHeadlineView;
-    }
-
     public void setLogoView(View view) {
         mLogoView = view;
-    }
-
-    public View getLogoView() {
-        return mLogoView;
     }
 
     public void setMediaView(MediaView view) {
         mMediaView = view;
     }
 
-    public MediaView getMediaView() {
-        return mMediaView;
-    }
-
     public void setImageView(View view) {
         mImageView = view;
-    }
-
-    public View getImageView() {
-        return mImageView;
     }
 
     public void setCallToActionView(View view) {
         mCallToActionView = view;
     }
 
-    public View getCallToActionView() {
-        return mCallToActionView;
-    }
-
     public void setAdvertiserView(View view) {
         mAdvertiserView = view;
     }
 
-    public View getAdvertiserView() {
-        return mAdvertiserView;
-    }
-
     public void setNativeAd(NativeContentAd nativeAd) {
         mNativeAd = nativeAd;
-    }
-
-    public NativeContentAd getNativeAd() {
-        return mNativeAd;
     }
 }
