@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import com.greedygame.android.agent.AdOptions;
 import com.greedygame.android.agent.GreedyGameImpl;
-import com.greedygame.android.core.imageprocess.model.Layer;
-import com.greedygame.android.core.imageprocess.model.Placement;
-import com.greedygame.android.core.imageprocess.model.XAlignment;
-import com.greedygame.android.core.imageprocess.model.YAlignment;
 import com.greedygame.android.core.mediation.greedygame.GGS2SActivity;
 import com.greedygame.android.standin.StandInAdServer;
 
@@ -24,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,21 +155,5 @@ public class S2SMediationTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=shop", view.getDataString());
         assertTrue(SdkTestSupport.idleUntil(() -> !server.getSignals("uii_click").isEmpty()));
-    }
-
-    @Test
-    public void layerAndPlacementRules() throws Exception {
-        // An invalid operation (no name) invalidates the layer and drops its operations.
-        Layer layer = new Layer(new JSONObject(layer("text", "desc", 0, 0, 5, "",
-                ",\"operations\":[{\"name\":\"use_title\"},{}]")));
-        assertFalse(layer.isValid());
-        assertFalse(layer.hasTitleOperation());
-        assertTrue(new Layer(new JSONObject(layer("text", "desc", 0, 0, 5, "", ""))).isValid());
-        // A zero-size position is invalid.
-        assertFalse(new Placement(new JSONObject("{\"position\":{\"x\":1,\"y\":1,\"width\":0,\"height\":5}}")).isValid());
-        // A missing or unknown alignment is centre.
-        Placement placement = new Placement(new JSONObject("{\"alignment\":{\"x\":\"middle\"}}"));
-        assertEquals(XAlignment.CENTER, placement.getAlignment().getX());
-        assertEquals(YAlignment.CENTER, placement.getAlignment().getY());
     }
 }

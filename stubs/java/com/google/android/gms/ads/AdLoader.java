@@ -83,10 +83,6 @@ public class AdLoader {
         if (listener != null) listener.onAdImpression();
     }
 
-
-
-
-
     public static class Builder {
         private final String mAdUnitId;
         private NativeAppInstallAd.OnAppInstallAdLoadedListener mAppInstallListener;

@@ -35,7 +35,6 @@ public class SDKHelper {
 
     private Context mContext;
     private SharedPrefHelper mSharedPrefHelper;
-    private AdOptions mAdOptions;
     private ISignalManager mSignalManager;
     private final Map<String, String> mValues = new ConcurrentHashMap<>();
 
@@ -57,7 +56,6 @@ public class SDKHelper {
     private void init(Builder builder) {
         mContext = builder.mContext;
         mSharedPrefHelper = builder.mSharedPrefHelper;
-        mAdOptions = builder.mAdOptions;
         mSignalManager = builder.mSignalManager;
     }
 
@@ -146,7 +144,6 @@ public class SDKHelper {
     public static class Builder {
         private final Context mContext;
         private SharedPrefHelper mSharedPrefHelper;
-        private AdOptions mAdOptions;
         private ISignalManager mSignalManager;
 
         public Builder(Context context) {
@@ -159,7 +156,6 @@ public class SDKHelper {
         }
 
         public Builder adOptions(AdOptions adOptions) {
-            mAdOptions = adOptions;
             return this;
         }
 

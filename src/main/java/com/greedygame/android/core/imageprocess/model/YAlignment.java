@@ -32,9 +32,4 @@ public enum YAlignment {
         YAlignment alignment = map.get(value);
         return alignment == null ? CENTER : alignment;
     }
-
-    @Override
-    public String toString() {
-        return mValue;
-    }
 }

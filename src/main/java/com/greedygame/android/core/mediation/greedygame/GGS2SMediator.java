@@ -14,8 +14,6 @@ import com.greedygame.android.core.mediation.PartnerConfig;
  * only its image and icon are cached before the unit images are rendered.
  */
 public final class GGS2SMediator extends MediationBase {
-    private static final String TAG = "S2SMed";
-
     public GGS2SMediator(Context context, TemplatesManager templatesManager, PartnerConfig partnerConfig, MediatedCampaignPreparedListener preparedListener) {
         super(context, templatesManager, partnerConfig, preparedListener);
     }

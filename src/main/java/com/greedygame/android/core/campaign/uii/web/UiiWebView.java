@@ -88,7 +88,6 @@ public class UiiWebView extends WebView {
     public static class Builder {
         private final Context mContext;
         private CampaignManager mCampaignManager;
-        private SharedPrefHelper mSharedPrefHelper;
         private String mUnitId;
 
         public Builder(Context context) {
@@ -101,7 +100,6 @@ public class UiiWebView extends WebView {
         }
 
         public Builder sharedPref(SharedPrefHelper sharedPrefHelper) {
-            mSharedPrefHelper = sharedPrefHelper;
             return this;
         }
 
