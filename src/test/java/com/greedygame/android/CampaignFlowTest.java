@@ -1,5 +1,6 @@
 package com.greedygame.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.greedygame.android.core.debugwindow.DebugWindow;
 import com.greedygame.android.standin.StandInAdServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -26,6 +28,7 @@ public class CampaignFlowTest {
     private StandInAdServer server;
     private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
     private GreedyGameImpl agent;
+    private String campaignId = "c1_v2";
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +45,7 @@ public class CampaignFlowTest {
      * can't answer for it.
      */
     private void campaign(String... units) {
-        server.setCampaign("{\"campaign_id\":\"c1_v2\",\"session_id\":\"s" + System.nanoTime() + "\",\"units\":[" + String.join(",", units)
+        server.setCampaign("{\"campaign_id\":\"" + campaignId + "\",\"session_id\":\"s" + System.nanoTime() + "\",\"units\":[" + String.join(",", units)
                 + "],\"impression_trackers\":[\"" + TRACKER + "\"]}");
     }
 
@@ -120,12 +123,17 @@ public class CampaignFlowTest {
         SdkTestSupport.settle();
         assertEquals(1, hits("/v1.6/init"));
 
-        agent.getPath("u1");
+        File oldFolder = new File(agent.getPath("u1")).getParentFile();
+        // The next revision reuses u1's creative URL and adds u2.
+        campaignId = "c1_v3";
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""), SdkTestSupport.unit(server, "native", "u2", ""));
         agent.init();
 
         assertTrue(SdkTestSupport.idleUntil(() -> hits("/v1.6/init") == 2));
         assertTrue(SdkTestSupport.idleUntil(() -> recorder.events.size() == 6));
-        assertEquals("available:c1_v2", recorder.events.get(5));
+        assertEquals("available:c1_v3", recorder.events.get(5));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(agent.getPath("u1")).toPath()));
+        assertTrue(SdkTestSupport.idleUntil(() -> !oldFolder.exists()));
     }
 
     @Test

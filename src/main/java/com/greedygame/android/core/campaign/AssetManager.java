@@ -13,10 +13,15 @@ import com.greedygame.android.core.helper.SDKHelper;
 import com.greedygame.android.core.network.VolleyMan;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -50,6 +55,7 @@ public class AssetManager {
     private final VolleyMan mVolleyMan;
     private final String mAssetPath;
     private final Map<String, File> mCachedFiles = new ConcurrentHashMap<>();
+    private final Set<String> mAnsweredCached = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private AssetManager(Builder builder) {
         mVolleyMan = builder.mVolleyMan;
@@ -58,28 +64,41 @@ public class AssetManager {
 
     public boolean isCached(String url) {
         File file = mCachedFiles.get(url);
-        return file != null && file.isFile();
+        if (file != null && file.isFile()) {
+            mAnsweredCached.add(url);
+            return true;
+        }
+        return false;
     }
 
     /**
      * The local file of a cached URL, or an empty Uri when it is not cached.
      */
     public Uri getCachedPath(String url) {
-        return isCached(url) ? Uri.parse(mCachedFiles.get(url).getAbsolutePath()) : Uri.EMPTY;
+        File file = mCachedFiles.get(url);
+        return file != null && file.isFile() ? Uri.parse(file.getAbsolutePath()) : Uri.EMPTY;
     }
 
     /**
      * Success comes once every URL is stored; the first failure is reported and ends the batch.
-     * URLs already cached are not fetched again.
+     * URLs already cached are not fetched again, but copied into this batch's folder: the batch
+     * also takes the URLs answered as cached before it, whose files may sit in an older revision's
+     * folder that is being deleted. A URL whose file is already gone is fetched again.
      */
     public void downloadAssets(List<String> urls, String location, final String sessionId,
                                final SessionCacheListener listener) {
         final File folder = new File(new File(SDKHelper.getInstance().getStorageBasePath(), mAssetPath), location);
-        final int total = urls.size();
+        Set<String> batch = new LinkedHashSet<>(urls);
+        for (String url : mAnsweredCached) {
+            mAnsweredCached.remove(url);
+            batch.add(url);
+        }
+        final int total = batch.size();
         final int[] downloaded = {0};
         final boolean[] failed = {false};
-        for (final String url : urls) {
-            if (isCached(url)) {
+        for (final String url : batch) {
+            final File file = new File(folder, StringUtils.getMd5Hash(url) + getExtension(url));
+            if (keepCopy(url, file)) {
                 downloaded[0]++;
                 continue;
             }
@@ -89,7 +108,6 @@ public class AssetManager {
                     if (failed[0]) {
                         return;
                     }
-                    File file = new File(folder, StringUtils.getMd5Hash(url) + getExtension(url));
                     try {
                         folder.mkdirs();
                         FileOutputStream out = new FileOutputStream(file);
@@ -140,6 +158,28 @@ public class AssetManager {
                 listener.onAssetsCacheFailed(message);
             }
         });
+    }
+
+    private boolean keepCopy(String url, File file) {
+        File cached = mCachedFiles.get(url);
+        if (cached == null || cached.equals(file)) {
+            return cached != null && file.isFile();
+        }
+        try {
+            file.getParentFile().mkdirs();
+            InputStream in = new FileInputStream(cached);
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            return false;
+        }
+        mCachedFiles.put(url, file);
+        return true;
     }
 
     private String getExtension(String url) {

@@ -202,14 +202,12 @@ public class TemplatesManager {
             return false;
         }
         Bitmap image = null;
-        if (mAssetManager.isCached(url)) {
-            try {
-                InputStream in = new FileInputStream(mAssetManager.getCachedPath(url).toString());
-                image = BitmapFactory.decodeStream(in);
-                in.close();
-            } catch (IOException e) {
-                Logger.d(TAG, "[ERROR] Image not readable: " + url);
-            }
+        try {
+            InputStream in = new FileInputStream(mAssetManager.getCachedPath(url).toString());
+            image = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            Logger.d(TAG, "[ERROR] Image not readable: " + url);
         }
         if (image == null) {
             return false;
