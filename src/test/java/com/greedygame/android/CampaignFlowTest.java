@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.greedygame.android.agent.AdOptions;
 import com.greedygame.android.agent.GreedyGameImpl;
-import com.greedygame.android.core.debugwindow.DebugWindow;
+import com.greedygame.android.commons.utilities.ResourceUtils;
 import com.greedygame.android.standin.StandInAdServer;
 
 import java.io.File;
@@ -20,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignFlowTest {
@@ -50,7 +57,11 @@ public class CampaignFlowTest {
     }
 
     private GreedyGameImpl start(String event) {
-        agent = SdkTestSupport.init(SdkTestSupport.activity(), new AdOptions().addAdUnit("u1").addAdUnit("u2"), recorder);
+        return start(SdkTestSupport.activity(), event);
+    }
+
+    private GreedyGameImpl start(Activity game, String event) {
+        agent = SdkTestSupport.init(game, new AdOptions().addAdUnit("u1").addAdUnit("u2"), recorder);
         assertTrue(SdkTestSupport.awaitEvent(recorder, event));
         return agent;
     }
@@ -72,8 +83,27 @@ public class CampaignFlowTest {
         assertTrue(new File(agent.getPath("u1")).isFile());
         assertTrue(new File(agent.getPath("u2")).isFile());
         assertEquals("", agent.getPath("unknown"));
-        assertTrue(DebugWindow.getLines().contains("Campaign Available"));
         assertTrue(SdkTestSupport.idleUntil(() -> server.getSignals("campaign_available").size() == 1));
+    }
+
+    @Test
+    public void theDebugWindowListsTheStepsOverTheGameOnlyWithDebugOn() throws Exception {
+        String gameId = ResourceUtils.getGameProfileId(RuntimeEnvironment.getApplication());
+        campaign(SdkTestSupport.unit(server, "float", "u1", ""));
+        ShadowLog.setLoggable("GG_" + gameId, Log.DEBUG);
+        Activity game = SdkTestSupport.activity();
+        ViewGroup content = game.findViewById(android.R.id.content);
+
+        start(game, "found");
+
+        assertEquals(1, content.getChildCount());
+        TextView window = (TextView) content.getChildAt(0);
+        assertTrue(SdkTestSupport.idleUntil(() -> window.getText().toString().startsWith(gameId + "\nCampaign Found: c1_v2")));
+
+        ShadowLog.setLoggable("GG_" + gameId, Log.INFO);
+        Activity quiet = SdkTestSupport.activity();
+        start(quiet, "found");
+        assertEquals(0, ((ViewGroup) quiet.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
