@@ -44,11 +44,20 @@ public class UiiTest {
         server.stop();
     }
 
-    private void start(String type, String url) throws Exception {
-        server.setCampaign("{\"campaign_id\":\"c1_v1\",\"units\":[" + SdkTestSupport.unit(server, "float", "u1",
-                ",\"frame\":{\"type\":\"" + type + "\",\"url\":\"" + url + "\"}") + "]}");
+    /**
+     * A campaign with a unit per frame URL: u1, u2, ...
+     */
+    private void start(String type, String... urls) throws Exception {
+        AdOptions adOptions = new AdOptions();
+        StringBuilder units = new StringBuilder();
+        for (int i = 1; i <= urls.length; i++) {
+            adOptions.addAdUnit("u" + i);
+            units.append(i > 1 ? "," : "").append(SdkTestSupport.unit(server, "float", "u" + i,
+                    ",\"frame\":{\"type\":\"" + type + "\",\"url\":\"" + urls[i - 1] + "\"}"));
+        }
+        server.setCampaign("{\"campaign_id\":\"c1_v1\",\"units\":[" + units + "]}");
         SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
-        agent = SdkTestSupport.init(SdkTestSupport.activity(), new AdOptions().addAdUnit("u1"), recorder);
+        agent = SdkTestSupport.init(SdkTestSupport.activity(), adOptions, recorder);
         assertTrue(SdkTestSupport.awaitEvent(recorder, "available"));
     }
 
@@ -62,15 +71,20 @@ public class UiiTest {
     }
 
     private UiiWebView webView() {
-        return UiiManager.getInstance().getEngagementWebView("u1",
-                CampaignManager.getInstance().getAsset("u1").getUnitData().getFrameConfiguration());
+        return webView("u1");
+    }
+
+    private UiiWebView webView(String unitId) {
+        return UiiManager.getInstance().getEngagementWebView(unitId,
+                CampaignManager.getInstance().getAsset(unitId).getUnitData().getFrameConfiguration());
     }
 
     @Test
-    public void webUnitIsPreloadedWithMacrosAndShowUiiOpensIt() throws Exception {
-        start("web", PAGE + "?c={campaign_id}#top");
+    public void webUnitsArePreloadedWithMacrosEachInItsViewAndShowUiiOpensIt() throws Exception {
+        start("web", PAGE + "?c={campaign_id}#top", PAGE + "2?c={campaign_id}");
         UiiWebView webView = webView();
         assertEquals(PAGE + "?c=c1_v1#top", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(PAGE + "2?c=c1_v1", shadowOf(webView("u2")).getLastLoadedUrl());
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
         assertTrue(posted("uii_loaded"));
@@ -90,6 +104,10 @@ public class UiiTest {
         GGWebActivity activity = controller.get();
         assertSame(webView(), activity.mContainer.getChildAt(0));
         assertTrue(posted("uii_open"));
+        // A second window while the first is open (a double tap) takes the view.
+        ActivityController<GGWebActivity> second = Robolectric.buildActivity(GGWebActivity.class, intent).setup();
+        assertSame(webView(), second.get().mContainer.getChildAt(0));
+        second.destroy();
 
         activity.mUiiFrame.performClick();
         assertFalse(activity.isFinishing());
@@ -104,6 +122,10 @@ public class UiiTest {
         activity = Robolectric.buildActivity(GGWebActivity.class, intent).setup().get();
         activity.mUiiFrame.performClick();
         assertTrue(activity.isFinishing());
+
+        // A frame no longer preloaded (the campaign changed) closes its window.
+        intent.putExtra("frames", new FrameConfiguration(new JSONObject("{\"url\":\"" + PAGE + "/gone\"}")));
+        assertTrue(Robolectric.buildActivity(GGWebActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

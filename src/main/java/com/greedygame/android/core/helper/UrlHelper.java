@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.net.URI;
 import java.net.URISyntaxException;
 
 public class UrlHelper {
@@ -27,9 +26,13 @@ public class UrlHelper {
         return PLAY_STORE_HOST.equalsIgnoreCase(uri.getHost());
     }
 
+    /**
+     * Cut at the first '#' rather than parsed, as frame URLs may hold macros such as
+     * {campaign_id}, which java.net.URI refuses.
+     */
     public static String getUrlWithoutFragment(String url) throws URISyntaxException {
-        URI uri = new URI(url);
-        return new URI(uri.getScheme(), uri.getSchemeSpecificPart(), null).toString();
+        int fragment = url.indexOf('#');
+        return fragment < 0 ? url : url.substring(0, fragment);
     }
 
     public static void redirect(Context context, String url) {

@@ -1,6 +1,7 @@
 package com.greedygame.android.core.campaign.uii.web;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.greedygame.android.core.campaign.uii.GGBaseActivity;
 import com.greedygame.android.core.campaign.uii.UiiManager;
@@ -25,6 +26,15 @@ public class GGWebActivity extends GGBaseActivity {
         }
         mUnitId = getIntent().getStringExtra("id");
         mWebView = UiiManager.getInstance().getEngagementWebView(mUnitId, mFrameConfiguration);
+        // The campaign may have changed since showUII.
+        if (mWebView == null) {
+            finish();
+            return;
+        }
+        // The newest window takes the view from an earlier one still open (a double tap).
+        if (mWebView.getParent() != null) {
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        }
         mContainer.addView(mWebView);
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.UII_OPEN,
                 new SignalData("unit_id", SignalValue.create(mUnitId)));
