@@ -3,11 +3,12 @@ package com.greedygame.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.greedygame.android.SdkTestSupport.decode;
+import static com.greedygame.android.SdkTestSupport.png;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -15,10 +16,6 @@ import com.greedygame.android.agent.AdOptions;
 import com.greedygame.android.agent.GreedyGameImpl;
 import com.greedygame.android.core.mediation.greedygame.GGS2SActivity;
 import com.greedygame.android.standin.StandInAdServer;
-
-import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +44,6 @@ public class S2SMediationTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static byte[] png(int width, int height, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     private static String layer(String type, String path, int x, int y, int size, String placement, String extra) {
@@ -87,12 +76,6 @@ public class S2SMediationTest {
         assertTrue(SdkTestSupport.awaitEvent(recorder, "available"));
         return agent;
     }
-
-    private static Bitmap decode(String path) throws Exception {
-        byte[] bytes = Files.readAllBytes(Paths.get(path));
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    }
-
     @Test
     public void twoUnitsRenderedFromTemplatesEndAvailable() throws Exception {
         // u1: the icon fitted into the padded box at the top left of its position.

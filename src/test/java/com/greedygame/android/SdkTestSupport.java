@@ -3,6 +3,8 @@ package com.greedygame.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.greedygame.android.agent.AdOptions;
@@ -10,6 +12,9 @@ import com.greedygame.android.agent.GreedyGameImpl;
 import com.greedygame.android.core.campaign.CampaignStateListener;
 import com.greedygame.android.standin.StandInAdServer;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -121,6 +126,22 @@ public final class SdkTestSupport {
         server.serve(CDN + unitId + ".png", new byte[]{1, 2, 3});
         return "{\"type\":\"" + type + "\",\"data\":{\"unit_id\":\"" + unitId + "\",\"creative_url\":\"" + CDN + unitId
                 + ".png\"" + extraData + "}}";
+    }
+
+    /**
+     * A PNG of one colour, for creatives and partner images (needs native graphics).
+     */
+    public static byte[] png(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    public static Bitmap decode(String path) throws Exception {
+        byte[] bytes = Files.readAllBytes(Paths.get(path));
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private SdkTestSupport() {

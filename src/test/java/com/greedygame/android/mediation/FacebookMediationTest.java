@@ -2,12 +2,15 @@ package com.greedygame.android.mediation;
 
 import static com.greedygame.android.SdkTestSupport.CDN;
 import static com.greedygame.android.SdkTestSupport.idleUntil;
+import static com.greedygame.android.SdkTestSupport.png;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
@@ -18,8 +21,6 @@ import com.greedygame.android.agent.GreedyGameImpl;
 import com.greedygame.android.core.mediation.facebook.GGFacebookActivity;
 import com.greedygame.android.standin.StandInAdServer;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookMediationTest {
     private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
     private StandInAdServer server;
@@ -45,12 +49,14 @@ public class FacebookMediationTest {
 
     /**
      * Init with a fan/sdk campaign "fb1" of unit u1 for placement "pl", until available or
-     * unavailable.
+     * unavailable. The unit's template draws the ad's image over it; the unit may have a web frame too.
      */
-    private GreedyGameImpl init(boolean facebookEnabled) throws Exception {
-        server.serve(CDN + "t.json", "{\"width\":8,\"height\":8}".getBytes());
+    private GreedyGameImpl init(boolean facebookEnabled, boolean webFrame) throws Exception {
+        server.serve(CDN + "t.json", ("{\"width\":8,\"height\":8,\"layers\":[{\"type\":\"image\",\"path\":\"image\","
+                + "\"placement\":{\"position\":{\"x\":0,\"y\":0,\"width\":8,\"height\":8}}}]}").getBytes());
         server.setCampaign("{\"campaign_id\":\"fb1\",\"session_id\":\"s1\",\"units\":["
-                + SdkTestSupport.unit(server, "float", "u1", ",\"template_url\":\"" + CDN + "t.json\"")
+                + SdkTestSupport.unit(server, "float", "u1", ",\"template_url\":\"" + CDN + "t.json\""
+                        + (webFrame ? ",\"frame\":{\"type\":\"web\",\"url\":\"https://page.ads.example/p\"}" : ""))
                 + "],\"partner\":{\"name\":\"fan\",\"type\":\"sdk\",\"config\":{\"app_id\":\"a\",\"placement_id\":\"pl\"}}}");
         AdOptions adOptions = new AdOptions().addAdUnit("u1");
         adOptions.isFacebookEnabled = facebookEnabled;
@@ -66,15 +72,18 @@ public class FacebookMediationTest {
     }
 
     @Test
-    public void handedAdIsAvailableShownAndRelaysTapsClickAndImpression() throws Exception {
-        server.serve(CDN + "i.png", new byte[]{4});
-        NativeAd.setNextAd("pl", "FB title", "Body", "Install", CDN + "i.png", CDN + "u1.png");
-        GreedyGameImpl agent = init(true);
+    public void handedAdIsAvailableShownInOneWindowAndRelaysTapsClickAndImpression() throws Exception {
+        server.serve(CDN + "i.png", png(4, 4, Color.RED));
+        server.serve(CDN + "image.png", png(4, 4, Color.BLUE));
+        NativeAd.setNextAd("pl", "FB title", "Body", "Install", CDN + "i.png", CDN + "image.png");
+        GreedyGameImpl agent = init(true, true);
         assertTrue(recorder.has("available:fb1"));
-        assertTrue(new File(agent.getPath("u1")).isFile());
+        assertEquals(Color.BLUE, SdkTestSupport.decode(agent.getPath("u1")).getPixel(4, 4));
 
         agent.showUII("u1");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent = application.getNextStartedActivity();
+        assertNull(application.getNextStartedActivity());
         Activity activity = Robolectric.buildActivity(GGFacebookActivity.class, intent).setup().get();
         assertEquals("FB title", ((TextView) activity.findViewById(R.id.native_title)).getText().toString());
         activity.findViewById(R.id.gg_container).performClick();
@@ -86,14 +95,19 @@ public class FacebookMediationTest {
     }
 
     @Test
-    public void defaultNoFillIsUnavailable() throws Exception {
-        init(true);
+    public void defaultNoFillIsUnavailableAndATapOpensNothing() throws Exception {
+        GreedyGameImpl agent = init(true, false);
         assertUnavailableFor("Facebook ad load failed-No fill");
+
+        agent.showUII("u1");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        SdkTestSupport.settle();
+        assertTrue(server.getSignals("unit_click").isEmpty());
     }
 
     @Test
     public void facebookNotEnabledIsUnavailable() throws Exception {
-        init(false);
+        init(false, false);
         assertUnavailableFor("Partner not enabled for Monetization");
     }
 }

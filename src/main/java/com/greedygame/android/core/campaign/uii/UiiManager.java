@@ -284,17 +284,19 @@ public class UiiManager implements CampaignStateListener {
             signalDataList.add(timeSinceUnitshownData);
         }
 
-        // The MoPub and Facebook checks are separate ifs, so evaluation still continues into the
-        // AdMob, S2S and frame chain below.
+        // One chain, so only one window opens. MoPub and Facebook, like AdMob, launch only when
+        // the mediated ad view holds an ad.
         if (CampaignManager.getInstance().getActivePartner() == RequestConstants.MediationPartner.MOPUB && CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.SDK) {
-            launchMoPubUII(unitId, signalDataList);
+            if (CampaignManager.getInstance().getMediatedAdView() != null && CampaignManager.getInstance().getMediatedAdView().getAdview() != null) {
+                launchMoPubUII(unitId, signalDataList);
+            }
         }
-
-        if (CampaignManager.getInstance().getActivePartner() == RequestConstants.MediationPartner.FACEBOOK && CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.SDK) {
-            launchFacebookUII(unitId, signalDataList);
+        else if (CampaignManager.getInstance().getActivePartner() == RequestConstants.MediationPartner.FACEBOOK && CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.SDK) {
+            if (CampaignManager.getInstance().getMediatedAdView() != null && CampaignManager.getInstance().getMediatedAdView().getAdview() != null) {
+                launchFacebookUII(unitId, signalDataList);
+            }
         }
-
-        if (CampaignManager.getInstance().getActivePartner() == RequestConstants.MediationPartner.ADMOB && CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.SDK) {
+        else if (CampaignManager.getInstance().getActivePartner() == RequestConstants.MediationPartner.ADMOB && CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.SDK) {
             // AdMob launches only when a mediated ad view with an inner ad view exists. Otherwise
             // nothing opens and no click is signalled.
             if (CampaignManager.getInstance().getMediatedAdView() != null && CampaignManager.getInstance().getMediatedAdView().getAdview() != null) {
