@@ -66,7 +66,7 @@ public class S2SMediationTest {
         server.setCampaign("{\"campaign_id\":\"c7_v1\",\"session_id\":\"s1\",\"wait_time\":3000,\"units\":[" + units
                 + "],\"partner\":{\"name\":\"gg\",\"type\":\"s2s\",\"config\":{\"title\":\"Big Sale\",\"desc\":\"\",\"cta\":\"Buy\","
                 + "\"icon\":\"" + CDN + "icon.png\",\"image\":\"" + CDN + "image.png\",\"redirect\":\"" + redirect + "\","
-                + "\"tracking\":{\"click\":[\"" + CDN + "click\"]}}}}");
+                + "\"tracking\":{\"impression\":[\"" + CDN + "imp\"],\"click\":[\"" + CDN + "click\"]}}}}");
         return SdkTestSupport.init(SdkTestSupport.activity(), new AdOptions().addAdUnit("u1").addAdUnit("u2"), recorder);
     }
 
@@ -113,7 +113,7 @@ public class S2SMediationTest {
     }
 
     @Test
-    public void internalRedirectOpensS2SActivityWhoseTapRedirects() throws Exception {
+    public void internalRedirectOpensS2SActivityThatReportsItsImpressionAndWhoseTapRedirects() throws Exception {
         GreedyGameImpl agent = initAvailable("https://shop.ads.example/buy");
 
         agent.showUII("u1");
@@ -121,6 +121,7 @@ public class S2SMediationTest {
         assertEquals(GGS2SActivity.class.getName(), intent.getComponent().getClassName());
         GGS2SActivity activity = Robolectric.buildActivity(GGS2SActivity.class, intent).setup().get();
         assertEquals("Big Sale", ((TextView) activity.findViewById(R.id.native_title)).getText().toString());
+        assertTrue(SdkTestSupport.idleUntil(() -> server.getHits("/imp").size() == 1 && server.getSignals("gg_impression").size() == 1));
 
         activity.findViewById(R.id.gg_container).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -144,7 +144,7 @@ public abstract class MediationBase {
         signal(RequestConstants.Signals.GG_CLICK, new ArrayList<SignalData>());
     }
 
-    protected void onGGAdImpression() {
+    public void onGGAdImpression() {
         for (String url : mPartnerConfig.getMediatedAsset().getTrackerConfig().getImpressionUrls()) {
             new TrackerRequest(url, false).submit();
         }

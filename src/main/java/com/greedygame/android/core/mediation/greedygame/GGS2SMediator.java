@@ -35,6 +35,7 @@ public final class GGS2SMediator extends MediationBase {
 
     @Override
     public GGAdView getAdView() {
-        return new GGAdView<>(null, mPartnerConfig.getMediatedAsset(), GGAdView.AdType.S2S_NATIVE_AD, mPartnerConfig);
+        // No partner SDK reports the impression, so the window reports it through this mediator.
+        return new GGAdView<>(this, mPartnerConfig.getMediatedAsset(), GGAdView.AdType.S2S_NATIVE_AD, mPartnerConfig);
     }
 }
