@@ -1,113 +1,34 @@
 package com.greedygame.android.mediation;
 
-import static com.greedygame.android.SdkTestSupport.CDN;
-import static com.greedygame.android.SdkTestSupport.idleUntil;
-import static com.greedygame.android.SdkTestSupport.png;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Color;
-import android.widget.TextView;
-
 import com.facebook.ads.NativeAd;
-import com.greedygame.android.R;
-import com.greedygame.android.SdkTestSupport;
 import com.greedygame.android.agent.AdOptions;
-import com.greedygame.android.agent.GreedyGameImpl;
 import com.greedygame.android.core.mediation.facebook.GGFacebookActivity;
-import com.greedygame.android.standin.StandInAdServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FacebookMediationTest {
-    private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
-    private StandInAdServer server;
+public class FacebookMediationTest extends PartnerMediationCases {
 
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInAdServer();
+    public FacebookMediationTest() {
+        super("fan", GGFacebookActivity.class, "Facebook ad load failed-No fill");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
+    @Override
+    void enable(AdOptions adOptions, boolean enabled) {
+        adOptions.isFacebookEnabled = enabled;
     }
 
-    /**
-     * Init with a fan/sdk campaign "fb1" of unit u1 for placement "pl", until available or
-     * unavailable. The unit's template draws the ad's image over it; the unit may have a web frame too.
-     */
-    private GreedyGameImpl init(boolean facebookEnabled, boolean webFrame) throws Exception {
-        server.serve(CDN + "t.json", ("{\"width\":8,\"height\":8,\"layers\":[{\"type\":\"image\",\"path\":\"image\","
-                + "\"placement\":{\"position\":{\"x\":0,\"y\":0,\"width\":8,\"height\":8}}}]}").getBytes());
-        server.setCampaign("{\"campaign_id\":\"fb1\",\"session_id\":\"s1\",\"units\":["
-                + SdkTestSupport.unit(server, "float", "u1", ",\"template_url\":\"" + CDN + "t.json\""
-                        + (webFrame ? ",\"frame\":{\"type\":\"web\",\"url\":\"https://page.ads.example/p\"}" : ""))
-                + "],\"partner\":{\"name\":\"fan\",\"type\":\"sdk\",\"config\":{\"app_id\":\"a\",\"placement_id\":\"pl\"}}}");
-        AdOptions adOptions = new AdOptions().addAdUnit("u1");
-        adOptions.isFacebookEnabled = facebookEnabled;
-        GreedyGameImpl agent = SdkTestSupport.init(SdkTestSupport.activity(), adOptions, recorder);
-        assertTrue(idleUntil(() -> recorder.has("available") || recorder.has("unavailable")));
-        return agent;
+    @Override
+    void handAd(String title, String iconUrl, String imageUrl) {
+        NativeAd.setNextAd("pl", title, "Body", "Install", iconUrl, imageUrl);
     }
 
-    private void assertUnavailableFor(String reason) {
-        assertTrue(recorder.has("unavailable"));
-        assertTrue(idleUntil(() -> server.getSignals("campaign_unavailable").size() == 1));
-        assertEquals(reason, server.getSignals("campaign_unavailable").get(0).optString("reason"));
-    }
-
-    @Test
-    public void handedAdIsAvailableShownInOneWindowAndRelaysTapsClickAndImpression() throws Exception {
-        server.serve(CDN + "i.png", png(4, 4, Color.RED));
-        server.serve(CDN + "image.png", png(4, 4, Color.BLUE));
-        NativeAd.setNextAd("pl", "FB title", "Body", "Install", CDN + "i.png", CDN + "image.png");
-        GreedyGameImpl agent = init(true, true);
-        assertTrue(recorder.has("available:fb1"));
-        assertEquals(Color.BLUE, SdkTestSupport.decode(agent.getPath("u1")).getPixel(4, 4));
-
-        agent.showUII("u1");
-        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
-        Intent intent = application.getNextStartedActivity();
-        assertNull(application.getNextStartedActivity());
-        Activity activity = Robolectric.buildActivity(GGFacebookActivity.class, intent).setup().get();
-        assertEquals("FB title", ((TextView) activity.findViewById(R.id.native_title)).getText().toString());
-        activity.findViewById(R.id.gg_container).performClick();
+    @Override
+    void fireClickAndImpression() {
         NativeAd.fireClick();
         NativeAd.fireImpression();
-        assertTrue(idleUntil(() -> server.getSignals("uii_click").size() == 1
-                && server.getSignals("gg_clicked").size() == 1 && server.getSignals("gg_impression").size() == 1));
-        assertEquals("fan:sdk", server.getSignals("uii_click").get(0).optString("partner"));
-    }
-
-    @Test
-    public void defaultNoFillIsUnavailableAndATapOpensNothing() throws Exception {
-        GreedyGameImpl agent = init(true, false);
-        assertUnavailableFor("Facebook ad load failed-No fill");
-
-        agent.showUII("u1");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        SdkTestSupport.settle();
-        assertTrue(server.getSignals("unit_click").isEmpty());
-    }
-
-    @Test
-    public void facebookNotEnabledIsUnavailable() throws Exception {
-        init(false, false);
-        assertUnavailableFor("Partner not enabled for Monetization");
     }
 }

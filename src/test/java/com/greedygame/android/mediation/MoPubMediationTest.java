@@ -1,114 +1,35 @@
 package com.greedygame.android.mediation;
 
-import static com.greedygame.android.SdkTestSupport.CDN;
-import static com.greedygame.android.SdkTestSupport.idleUntil;
-import static com.greedygame.android.SdkTestSupport.png;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Color;
-import android.widget.TextView;
-
-import com.greedygame.android.R;
-import com.greedygame.android.SdkTestSupport;
 import com.greedygame.android.agent.AdOptions;
-import com.greedygame.android.agent.GreedyGameImpl;
 import com.greedygame.android.core.mediation.mopub.GGMoPubActivity;
-import com.greedygame.android.standin.StandInAdServer;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MoPubMediationTest {
-    private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
-    private StandInAdServer server;
+public class MoPubMediationTest extends PartnerMediationCases {
 
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInAdServer();
+    public MoPubMediationTest() {
+        super("mopub", GGMoPubActivity.class, "MoPub ad load failed-NETWORK_NO_FILL");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
+    @Override
+    void enable(AdOptions adOptions, boolean enabled) {
+        adOptions.isMopubEnabled = enabled;
     }
 
-    /**
-     * Init with a mopub/sdk campaign "mp1" of unit u1 for placement "pl", until available or
-     * unavailable. The unit's template draws the ad's image over it; the unit may have a web frame too.
-     */
-    private GreedyGameImpl init(boolean mopubEnabled, boolean webFrame) throws Exception {
-        server.serve(CDN + "t.json", ("{\"width\":8,\"height\":8,\"layers\":[{\"type\":\"image\",\"path\":\"image\","
-                + "\"placement\":{\"position\":{\"x\":0,\"y\":0,\"width\":8,\"height\":8}}}]}").getBytes());
-        server.setCampaign("{\"campaign_id\":\"mp1\",\"session_id\":\"s1\",\"units\":["
-                + SdkTestSupport.unit(server, "float", "u1", ",\"template_url\":\"" + CDN + "t.json\""
-                        + (webFrame ? ",\"frame\":{\"type\":\"web\",\"url\":\"https://page.ads.example/p\"}" : ""))
-                + "],\"partner\":{\"name\":\"mopub\",\"type\":\"sdk\",\"config\":{\"app_id\":\"a\",\"placement_id\":\"pl\"}}}");
-        AdOptions adOptions = new AdOptions().addAdUnit("u1");
-        adOptions.isMopubEnabled = mopubEnabled;
-        GreedyGameImpl agent = SdkTestSupport.init(SdkTestSupport.activity(), adOptions, recorder);
-        assertTrue(idleUntil(() -> recorder.has("available") || recorder.has("unavailable")));
-        return agent;
+    @Override
+    void handAd(String title, String iconUrl, String imageUrl) {
+        MoPubNative.setNextAd("pl", title, "Body", "Install", iconUrl, imageUrl);
     }
 
-    private void assertUnavailableFor(String reason) {
-        assertTrue(recorder.has("unavailable"));
-        assertTrue(idleUntil(() -> server.getSignals("campaign_unavailable").size() == 1));
-        assertEquals(reason, server.getSignals("campaign_unavailable").get(0).optString("reason"));
-    }
-
-    @Test
-    public void handedAdIsAvailableShownInOneWindowAndRelaysTapsClickAndImpression() throws Exception {
-        server.serve(CDN + "i.png", png(4, 4, Color.RED));
-        server.serve(CDN + "image.png", png(4, 4, Color.BLUE));
-        MoPubNative.setNextAd("pl", "MP title", "Body", "Install", CDN + "i.png", CDN + "image.png");
-        GreedyGameImpl agent = init(true, true);
-        assertTrue(recorder.has("available:mp1"));
-        assertEquals(Color.BLUE, SdkTestSupport.decode(agent.getPath("u1")).getPixel(4, 4));
-
-        agent.showUII("u1");
-        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
-        Intent intent = application.getNextStartedActivity();
-        assertNull(application.getNextStartedActivity());
-        Activity activity = Robolectric.buildActivity(GGMoPubActivity.class, intent).setup().get();
-        assertEquals("MP title", ((TextView) activity.findViewById(R.id.native_title)).getText().toString());
-        activity.findViewById(R.id.gg_container).performClick();
+    @Override
+    void fireClickAndImpression() {
         NativeAd.fireClick();
         NativeAd.fireImpression();
-        assertTrue(idleUntil(() -> server.getSignals("uii_click").size() == 1
-                && server.getSignals("gg_clicked").size() == 1 && server.getSignals("gg_impression").size() == 1));
-        assertEquals("mopub:sdk", server.getSignals("uii_click").get(0).optString("partner"));
-    }
-
-    @Test
-    public void defaultNoFillIsUnavailableAndATapOpensNothing() throws Exception {
-        GreedyGameImpl agent = init(true, false);
-        assertUnavailableFor("MoPub ad load failed-NETWORK_NO_FILL");
-
-        agent.showUII("u1");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        SdkTestSupport.settle();
-        assertTrue(server.getSignals("unit_click").isEmpty());
-    }
-
-    @Test
-    public void mopubNotEnabledIsUnavailable() throws Exception {
-        init(false, false);
-        assertUnavailableFor("Partner not enabled for Monetization");
     }
 }

@@ -201,14 +201,7 @@ public class TemplatesManager {
         } else {
             return false;
         }
-        Bitmap image = null;
-        try {
-            InputStream in = new FileInputStream(mAssetManager.getCachedPath(url).toString());
-            image = BitmapFactory.decodeStream(in);
-            in.close();
-        } catch (IOException e) {
-            Logger.d(TAG, "[ERROR] Image not readable: " + url);
-        }
+        Bitmap image = BitmapFactory.decodeFile(mAssetManager.getCachedPath(url).toString());
         if (image == null) {
             return false;
         }

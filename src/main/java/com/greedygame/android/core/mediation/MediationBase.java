@@ -94,6 +94,23 @@ public abstract class MediationBase {
     }
 
     /**
+     * As in AdmobClientMediator, the ad's values replace the partner JSON ones only when given.
+     */
+    protected void takeAdValues(String cta, String desc, String title, String image, String icon) {
+        NativeMediatedAsset asset = mPartnerConfig.getMediatedAsset();
+        if (cta != null)
+            asset.setCTA(cta);
+        if (desc != null)
+            asset.setDesc(desc);
+        if (title != null)
+            asset.setTitle(title);
+        if (image != null)
+            asset.setImage(image);
+        if (icon != null)
+            asset.setIcon(icon);
+    }
+
+    /**
      * Caches the native image and icon under <campaign id>/NATIVE_PATH/, then reports prepared, or
      * failed with the given reason. As in AdmobClientMediator, the image is always queued and the
      * icon only when given.

@@ -16,10 +16,7 @@ public class NativeAppInstallAd extends NativeAd {
     private CharSequence mBody;
     private CharSequence mCallToAction;
     private Double mStarRating;
-    private CharSequence mStore;
-    private CharSequence mPrice;
     private Image mImage;
-    private Image mIcon;
     private boolean mHasVideoContent;
     private boolean mDestroyed;
 
@@ -50,26 +47,11 @@ public class NativeAppInstallAd extends NativeAd {
         return this;
     }
 
-    public NativeAppInstallAd setStore(String store) {
-        mStore = store;
-        return this;
-    }
-
-    public NativeAppInstallAd setPrice(String price) {
-        mPrice = price;
-        return this;
-    }
-
     /**
      * The single entry of the image list; null leaves the list null.
      */
     public NativeAppInstallAd setImageUrl(String imageUrl) {
         mImage = imageOf(imageUrl);
-        return this;
-    }
-
-    public NativeAppInstallAd setIconUrl(String iconUrl) {
-        mIcon = imageOf(iconUrl);
         return this;
     }
 
@@ -100,9 +82,9 @@ public class NativeAppInstallAd extends NativeAd {
         return mBody;
     }
 
-    /** Icon. */
+    /** Icon: the stand-in's ads have none. */
     public Image e() {
-        return mIcon;
+        return null;
     }
 
     /** Call to action. */
@@ -115,14 +97,14 @@ public class NativeAppInstallAd extends NativeAd {
         return mStarRating;
     }
 
-    /** Store. */
+    /** Store: the stand-in's ads have none. */
     public CharSequence h() {
-        return mStore;
+        return null;
     }
 
-    /** Price. */
+    /** Price: the stand-in's ads have none. */
     public CharSequence i() {
-        return mPrice;
+        return null;
     }
 
     /** Video state; never null. */

@@ -15,9 +15,7 @@ public class NativeContentAd extends NativeAd {
     private CharSequence mHeadline;
     private CharSequence mBody;
     private CharSequence mCallToAction;
-    private CharSequence mAdvertiser;
     private Image mImage;
-    private Image mLogo;
     private boolean mHasVideoContent;
     private boolean mDestroyed;
 
@@ -43,21 +41,11 @@ public class NativeContentAd extends NativeAd {
         return this;
     }
 
-    public NativeContentAd setAdvertiser(String advertiser) {
-        mAdvertiser = advertiser;
-        return this;
-    }
-
     /**
      * The single entry of the image list; null leaves the list null.
      */
     public NativeContentAd setImageUrl(String imageUrl) {
         mImage = imageOf(imageUrl);
-        return this;
-    }
-
-    public NativeContentAd setLogoUrl(String logoUrl) {
-        mLogo = imageOf(logoUrl);
         return this;
     }
 
@@ -88,9 +76,9 @@ public class NativeContentAd extends NativeAd {
         return mBody;
     }
 
-    /** Logo. */
+    /** Logo: the stand-in's ads have none. */
     public Image e() {
-        return mLogo;
+        return null;
     }
 
     /** Call to action. */
@@ -98,9 +86,9 @@ public class NativeContentAd extends NativeAd {
         return mCallToAction;
     }
 
-    /** Advertiser. */
+    /** Advertiser: the stand-in's ads have none. */
     public CharSequence g() {
-        return mAdvertiser;
+        return null;
     }
 
     /** Video state; never null. */

@@ -6,7 +6,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.greedygame.android.commons.utilities.Logger;
-import com.greedygame.android.core.campaign.model.NativeMediatedAsset;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.mediation.GGAdView;
 import com.greedygame.android.core.mediation.MediatedCampaignPreparedListener;
@@ -38,18 +37,7 @@ public final class FacebookClientMediator extends MediationBase {
             @Override
             public void onAdLoaded(NativeAd ad) {
                 Logger.d(TAG, "Native ad loaded");
-                // As for AdMob, the ad's values replace the partner JSON ones only when given.
-                NativeMediatedAsset asset = mPartnerConfig.getMediatedAsset();
-                if (ad.getAdCallToAction() != null)
-                    asset.setCTA(ad.getAdCallToAction());
-                if (ad.getAdBody() != null)
-                    asset.setDesc(ad.getAdBody());
-                if (ad.getAdTitle() != null)
-                    asset.setTitle(ad.getAdTitle());
-                if (ad.getAdCoverImageUrl() != null)
-                    asset.setImage(ad.getAdCoverImageUrl());
-                if (ad.getAdIconUrl() != null)
-                    asset.setIcon(ad.getAdIconUrl());
+                takeAdValues(ad.getAdCallToAction(), ad.getAdBody(), ad.getAdTitle(), ad.getAdCoverImageUrl(), ad.getAdIconUrl());
                 onGGAdLoaded();
 
                 cacheNativeAssets("facebook asset cache failed");

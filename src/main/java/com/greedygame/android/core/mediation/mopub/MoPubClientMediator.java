@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.greedygame.android.commons.utilities.Logger;
-import com.greedygame.android.core.campaign.model.NativeMediatedAsset;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.mediation.GGAdView;
 import com.greedygame.android.core.mediation.MediatedCampaignPreparedListener;
@@ -51,18 +50,8 @@ public final class MoPubClientMediator extends MediationBase {
                     }
                 });
 
-                // As for AdMob, the ad's values replace the partner JSON ones only when given.
-                NativeMediatedAsset asset = mPartnerConfig.getMediatedAsset();
-                if (nativeAd.getCallToAction() != null)
-                    asset.setCTA(nativeAd.getCallToAction());
-                if (nativeAd.getText() != null)
-                    asset.setDesc(nativeAd.getText());
-                if (nativeAd.getTitle() != null)
-                    asset.setTitle(nativeAd.getTitle());
-                if (nativeAd.getMainImageUrl() != null)
-                    asset.setImage(nativeAd.getMainImageUrl());
-                if (nativeAd.getIconImageUrl() != null)
-                    asset.setIcon(nativeAd.getIconImageUrl());
+                takeAdValues(nativeAd.getCallToAction(), nativeAd.getText(), nativeAd.getTitle(), nativeAd.getMainImageUrl(),
+                        nativeAd.getIconImageUrl());
                 onGGAdLoaded();
 
                 cacheNativeAssets("mopub asset cache failed");
