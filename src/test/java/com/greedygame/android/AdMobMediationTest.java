@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -23,7 +25,6 @@ import com.greedygame.android.core.helper.play.PlayHelper;
 import com.greedygame.android.core.mediation.admob.GGAdMobActivity;
 import com.greedygame.android.standin.StandInAdServer;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -43,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdMobMediationTest {
     private static final String IMAGE = SdkTestSupport.CDN + "ad.png";
+    private static final String ICON = SdkTestSupport.CDN + "icon.png";
     private StandInAdServer server;
     private final SdkTestSupport.Recorder recorder = new SdkTestSupport.Recorder();
 
@@ -57,7 +59,12 @@ public class AdMobMediationTest {
         server.stop();
     }
 
-    /** Init with an admob/sdk campaign whose unit u1 draws the ad's image, Play services installed when asked. */
+    private static String layer(String path, int x) {
+        return "{\"type\":\"image\",\"path\":\"" + path + "\",\"placement\":{\"position\":{\"x\":" + x
+                + ",\"y\":0,\"width\":8,\"height\":8}}}";
+    }
+
+    /** Init with an admob/sdk campaign whose unit u1 draws the ad's image and icon, Play services installed when asked. */
     private GreedyGameImpl start(boolean admobEnabled, boolean playServices) throws Exception {
         if (playServices) {
             PackageInfo info = new PackageInfo();
@@ -65,13 +72,10 @@ public class AdMobMediationTest {
             info.versionCode = PlayHelper.MIN_PLAY_SERVICES_VERSION;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.serve(IMAGE, png.toByteArray());
-        server.serve(SdkTestSupport.CDN + "t.json", ("{\"width\":8,\"height\":8,\"layers\":[{\"type\":\"image\",\"path\":\"image\","
-                + "\"placement\":{\"position\":{\"x\":0,\"y\":0,\"width\":8,\"height\":8}}}]}").getBytes());
+        server.serve(IMAGE, SdkTestSupport.png(4, 4, Color.RED));
+        server.serve(ICON, SdkTestSupport.png(4, 4, Color.BLUE));
+        server.serve(SdkTestSupport.CDN + "t.json", ("{\"width\":16,\"height\":8,\"layers\":[" + layer("image", 0) + ","
+                + layer("icon", 8) + "]}").getBytes());
         server.setCampaign("{\"campaign_id\":\"c9_v1\",\"session_id\":\"s9\",\"units\":[" + SdkTestSupport.unit(server, "native", "u1",
                 ",\"template_url\":\"" + SdkTestSupport.CDN + "t.json\"") + "],\"partner\":{\"name\":\"admob\",\"type\":\"sdk\","
                 + "\"config\":{\"app_id\":\"app9\",\"placement_id\":\"place9\"}}}");
@@ -81,7 +85,8 @@ public class AdMobMediationTest {
     }
 
     /**
-     * The ad handed to the stand-in ends available with u1 drawn from its image; showUII opens its window.
+     * The ad handed to the stand-in ends available with u1 drawn from its image and icon, and gg_loaded
+     * sent; showUII opens its window.
      * The ads have video, so the window shows a MediaView: Robolectric's BitmapFactory.decodeFile fails on
      * Java 17 unless java.io is opened to it.
      */
@@ -90,12 +95,24 @@ public class AdMobMediationTest {
         GreedyGameImpl agent = start(true, true);
         assertTrue(SdkTestSupport.awaitEvent(recorder, "available:c9_v1"));
         byte[] unit = Files.readAllBytes(Paths.get(agent.getPath("u1")));
-        assertEquals(Color.RED, BitmapFactory.decodeByteArray(unit, 0, unit.length).getPixel(4, 4));
+        Bitmap drawn = BitmapFactory.decodeByteArray(unit, 0, unit.length);
+        assertEquals(Color.RED, drawn.getPixel(4, 4));
+        assertEquals(Color.BLUE, drawn.getPixel(12, 4));
+        assertTrue(SdkTestSupport.idleUntil(() -> !server.getSignals("gg_loaded").isEmpty()));
+        assertEquals(ICON, loaded("icon"));
 
         agent.showUII("u1");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GGAdMobActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(GGAdMobActivity.class, intent).setup().get();
+    }
+
+    private String loaded(String key) {
+        return server.getSignals("gg_loaded").get(0).optString(key);
+    }
+
+    private static int colour(Activity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private static String text(Activity activity, int id) {
@@ -105,10 +122,13 @@ public class AdMobMediationTest {
     @Test
     public void contentAdRendersUnitsAndItsUiiPostsTheClick() throws Exception {
         Activity uii = availableThenUii(new NativeContentAd().setHeadline("Fresh Game").setCallToAction("Play")
-                .setImageUrl(IMAGE).setHasVideoContent(true));
+                .setImageUrl(IMAGE).setLogoUrl(ICON).setAdvertiser("Fresh Studio").setHasVideoContent(true));
 
+        assertEquals("Fresh Studio", loaded("advertiser"));
         assertEquals("Fresh Game", text(uii, R.id.contentad_headline));
         assertEquals("Play", text(uii, R.id.contentad_cta));
+        assertEquals("Fresh Studio", text(uii, R.id.contentad_advertiser));
+        assertEquals(Color.BLUE, colour(uii, R.id.contentad_logo));
         uii.findViewById(R.id.gg_container).performClick();
         assertTrue(SdkTestSupport.idleUntil(() -> !server.getSignals("uii_click").isEmpty()));
         assertEquals("admob_content", server.getSignals("uii_click").get(0).optString("ad"));
@@ -117,10 +137,15 @@ public class AdMobMediationTest {
     @Test
     public void appInstallAdShowsItsLayoutWithTheRating() throws Exception {
         Activity uii = availableThenUii(new NativeAppInstallAd().setHeadline("Fresh Game").setStarRating(4.5)
-                .setImageUrl(IMAGE).setHasVideoContent(true));
+                .setImageUrl(IMAGE).setIconUrl(ICON).setPrice("Free").setStore("Google Play").setHasVideoContent(true));
 
+        assertEquals("Free", loaded("price"));
+        assertEquals("Google Play", loaded("store"));
         assertEquals("Fresh Game", text(uii, R.id.appinstall_headline));
         assertEquals(4.5f, ((RatingBar) uii.findViewById(R.id.appinstall_rating)).getRating(), 0f);
+        assertEquals("Free", text(uii, R.id.appinstall_price));
+        assertEquals("Google Play", text(uii, R.id.appinstall_store));
+        assertEquals(Color.BLUE, colour(uii, R.id.appinstall_icon));
     }
 
     @Test

@@ -16,7 +16,10 @@ public class NativeAppInstallAd extends NativeAd {
     private CharSequence mBody;
     private CharSequence mCallToAction;
     private Double mStarRating;
+    private CharSequence mStore;
+    private CharSequence mPrice;
     private Image mImage;
+    private Image mIcon;
     private boolean mHasVideoContent;
     private boolean mDestroyed;
 
@@ -47,11 +50,26 @@ public class NativeAppInstallAd extends NativeAd {
         return this;
     }
 
+    public NativeAppInstallAd setStore(String store) {
+        mStore = store;
+        return this;
+    }
+
+    public NativeAppInstallAd setPrice(String price) {
+        mPrice = price;
+        return this;
+    }
+
     /**
      * The single entry of the image list; null leaves the list null.
      */
     public NativeAppInstallAd setImageUrl(String imageUrl) {
         mImage = imageOf(imageUrl);
+        return this;
+    }
+
+    public NativeAppInstallAd setIconUrl(String iconUrl) {
+        mIcon = imageOf(iconUrl);
         return this;
     }
 
@@ -82,9 +100,9 @@ public class NativeAppInstallAd extends NativeAd {
         return mBody;
     }
 
-    /** Icon: the stand-in's ads have none. */
+    /** Icon. */
     public Image e() {
-        return null;
+        return mIcon;
     }
 
     /** Call to action. */
@@ -97,14 +115,14 @@ public class NativeAppInstallAd extends NativeAd {
         return mStarRating;
     }
 
-    /** Store: the stand-in's ads have none. */
+    /** Store. */
     public CharSequence h() {
-        return null;
+        return mStore;
     }
 
-    /** Price: the stand-in's ads have none. */
+    /** Price. */
     public CharSequence i() {
-        return null;
+        return mPrice;
     }
 
     /** Video state; never null. */

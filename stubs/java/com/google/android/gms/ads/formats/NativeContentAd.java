@@ -15,7 +15,9 @@ public class NativeContentAd extends NativeAd {
     private CharSequence mHeadline;
     private CharSequence mBody;
     private CharSequence mCallToAction;
+    private CharSequence mAdvertiser;
     private Image mImage;
+    private Image mLogo;
     private boolean mHasVideoContent;
     private boolean mDestroyed;
 
@@ -41,11 +43,21 @@ public class NativeContentAd extends NativeAd {
         return this;
     }
 
+    public NativeContentAd setAdvertiser(String advertiser) {
+        mAdvertiser = advertiser;
+        return this;
+    }
+
     /**
      * The single entry of the image list; null leaves the list null.
      */
     public NativeContentAd setImageUrl(String imageUrl) {
         mImage = imageOf(imageUrl);
+        return this;
+    }
+
+    public NativeContentAd setLogoUrl(String logoUrl) {
+        mLogo = imageOf(logoUrl);
         return this;
     }
 
@@ -76,9 +88,9 @@ public class NativeContentAd extends NativeAd {
         return mBody;
     }
 
-    /** Logo: the stand-in's ads have none. */
+    /** Logo. */
     public Image e() {
-        return null;
+        return mLogo;
     }
 
     /** Call to action. */
@@ -86,9 +98,9 @@ public class NativeContentAd extends NativeAd {
         return mCallToAction;
     }
 
-    /** Advertiser: the stand-in's ads have none. */
+    /** Advertiser. */
     public CharSequence g() {
-        return null;
+        return mAdvertiser;
     }
 
     /** Video state; never null. */
