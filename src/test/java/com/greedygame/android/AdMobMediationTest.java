@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import com.greedygame.android.standin.StandInAdServer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +67,10 @@ public class AdMobMediationTest {
                 + ",\"y\":0,\"width\":8,\"height\":8}}}";
     }
 
-    /** Init with an admob/sdk campaign whose unit u1 draws the ad's image and icon, Play services installed when asked. */
+    /**
+     * Init with an admob/sdk campaign whose unit u1 draws the ad's image (else the config's) and icon, Play services
+     * installed when asked.
+     */
     private GreedyGameImpl start(boolean admobEnabled, boolean playServices) throws Exception {
         if (playServices) {
             PackageInfo info = new PackageInfo();
@@ -78,7 +84,7 @@ public class AdMobMediationTest {
                 + layer("icon", 8) + "]}").getBytes());
         server.setCampaign("{\"campaign_id\":\"c9_v1\",\"session_id\":\"s9\",\"units\":[" + SdkTestSupport.unit(server, "native", "u1",
                 ",\"template_url\":\"" + SdkTestSupport.CDN + "t.json\"") + "],\"partner\":{\"name\":\"admob\",\"type\":\"sdk\","
-                + "\"config\":{\"app_id\":\"app9\",\"placement_id\":\"place9\"}}}");
+                + "\"config\":{\"app_id\":\"app9\",\"placement_id\":\"place9\",\"image\":\"" + IMAGE + "\"}}}");
         AdOptions options = new AdOptions().addAdUnit("u1");
         options.isAdmobEnabled = admobEnabled;
         return SdkTestSupport.init(SdkTestSupport.activity(), options, recorder);
@@ -146,6 +152,31 @@ public class AdMobMediationTest {
         assertEquals("Free", text(uii, R.id.appinstall_price));
         assertEquals("Google Play", text(uii, R.id.appinstall_store));
         assertEquals(Color.BLUE, colour(uii, R.id.appinstall_icon));
+    }
+
+    /** Ads without video whose image list is empty keep the config's image and show their windows without it. */
+    @Test
+    public void aContentAdWithAnEmptyImageListShowsItsWindow() throws Exception {
+        Activity uii = availableThenUii(new NativeContentAd() {
+            @Override
+            public List<Image> c() {
+                return Collections.emptyList();
+            }
+        }.setLogoUrl(ICON));
+
+        assertEquals(View.GONE, uii.findViewById(R.id.contentad_image).getVisibility());
+    }
+
+    @Test
+    public void anAppInstallAdWithAnEmptyImageListShowsItsWindow() throws Exception {
+        Activity uii = availableThenUii(new NativeAppInstallAd() {
+            @Override
+            public List<Image> c() {
+                return Collections.emptyList();
+            }
+        }.setIconUrl(ICON));
+
+        assertEquals(View.GONE, uii.findViewById(R.id.appinstall_image).getVisibility());
     }
 
     @Test

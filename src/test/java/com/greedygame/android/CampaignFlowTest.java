@@ -49,11 +49,11 @@ public class CampaignFlowTest {
 
     /**
      * Each campaign has a session of its own, so a download still running from an earlier test
-     * can't answer for it.
+     * can't answer for it. Each names its partner basic with no config, as a direct campaign may.
      */
     private void campaign(String... units) {
         server.setCampaign("{\"campaign_id\":\"" + campaignId + "\",\"session_id\":\"s" + System.nanoTime() + "\",\"units\":[" + String.join(",", units)
-                + "],\"impression_trackers\":[\"" + TRACKER + "\"]}");
+                + "],\"impression_trackers\":[\"" + TRACKER + "\"],\"partner\":{\"name\":\"basic\"}}");
     }
 
     private GreedyGameImpl start(String event) {
@@ -164,6 +164,9 @@ public class CampaignFlowTest {
         assertEquals("available:c1_v3", recorder.events.get(5));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(agent.getPath("u1")).toPath()));
         assertTrue(SdkTestSupport.idleUntil(() -> !oldFolder.exists()));
+        // Each campaign's proceed wait quits the thread of the one before.
+        assertTrue(SdkTestSupport.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("WaiterThread")).count() == 1));
     }
 
     @Test

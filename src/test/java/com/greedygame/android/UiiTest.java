@@ -126,6 +126,11 @@ public class UiiTest {
         // A frame no longer preloaded (the campaign changed) closes its window.
         intent.putExtra("frames", new FrameConfiguration(new JSONObject("{\"url\":\"" + PAGE + "/gone\"}")));
         assertTrue(Robolectric.buildActivity(GGWebActivity.class, intent).setup().get().isFinishing());
+
+        // A window started without extras closes too, and a tap on its frame leaves it be.
+        activity = Robolectric.buildActivity(GGWebActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        activity.mUiiFrame.performClick();
     }
 
     @Test

@@ -19,6 +19,8 @@ public class WaitManager {
 
     private CountDownListener mWaitListener;
 
+    private HandlerThread mWaiterThread;
+
     public synchronized static WaitManager getInstance() {
         return SingletonHelper.INSTANCE;
     }
@@ -34,8 +36,8 @@ public class WaitManager {
 
     /**
      * Replaces any previous timer and listener, and starts a new HandlerThread on every call to
-     * run the countdown. The tick interval is a third of the wait, e.g. 9000 ms ticks every 3000
-     * ms.
+     * run the countdown, quitting the one before with any timer it had not yet built. The tick
+     * interval is a third of the wait, e.g. 9000 ms ticks every 3000 ms.
      */
     public void startWait(final int time, CountDownListener waitListener) {
 
@@ -47,7 +49,10 @@ public class WaitManager {
             mTimer = null;
         }
 
-        HandlerThread mWaiterThread = new HandlerThread("WaiterThread");
+        if (mWaiterThread != null) {
+            mWaiterThread.quit();
+        }
+        mWaiterThread = new HandlerThread("WaiterThread");
         mWaiterThread.start();
         Looper looper = mWaiterThread.getLooper(); // will block if thread is not started
         Handler startHandler = new Handler(looper);

@@ -44,6 +44,9 @@ public class PartnerConfig {
             mPartner = RequestConstants.MediationPartner.valueFor(objConfig.optString(NAME));
             mType = RequestConstants.AdFillType.valueFor(objConfig.optString(FILL_TYPE));
             JSONObject json = objConfig.optJSONObject(CONFIG);
+            if (json == null) {
+                json = new JSONObject();
+            }
             // optString returns an empty string, not null, for a missing key.
             // isMediationConfigValid depends on this when it calls isEmpty().
             mAppId = json.optString(APP_ID);

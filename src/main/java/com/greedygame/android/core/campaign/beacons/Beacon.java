@@ -15,10 +15,10 @@ public final class Beacon {
 
     private static final String TAG = "BecnObj";
     /**
-     * Static, so shared by all beacons: it holds the wall-clock time of the latest tick of any
-     * beacon, which pause uses to correct mTimeLeft.
+     * The wall-clock time of this beacon's latest tick (or timer start), which pause uses to
+     * correct mTimeLeft.
      */
-    private static long CHECK_INTERVAL_SYSTEMTIME = 0;
+    private long CHECK_INTERVAL_SYSTEMTIME = 0;
     private static long MILLISECONDS_AFTER_INTERVAL_UNTIL_PAUSE =0;
 
     private static AtomicInteger mIdGenerator = new AtomicInteger(0);
@@ -183,6 +183,7 @@ public final class Beacon {
 
     private void runTimer(long duration) {
         // Expiry is only checked on ticks, every mCheckInterval ms.
+        CHECK_INTERVAL_SYSTEMTIME = System.currentTimeMillis();
         mTimer = new CountDownTimer(duration, mCheckInterval) {
             @Override
             public void onTick(long millisUntilFinished) {

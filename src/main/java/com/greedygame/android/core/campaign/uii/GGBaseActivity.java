@@ -88,9 +88,9 @@ public abstract  class GGBaseActivity extends BaseActivity {
         mUiiFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the frame area closes the activity only when the style allows closing
-                // from outside.
-                if(mFrameConfiguration.getStyle().isOutsideClose()) {
+                // A tap on the frame area closes the activity only when a style was given and it
+                // allows closing from outside.
+                if(mFrameConfiguration != null && mFrameConfiguration.getStyle().isOutsideClose()) {
                     Logger.d(TAG, "Finishing activity by close button");
                     finishActivity();
                 }

@@ -34,9 +34,9 @@ public class Position {
             Logger.d(TAG, "No position available in the json");
         } else {
             x = BigDecimal.valueOf(jsonObject.optDouble(X, 0)).floatValue();
-            y = BigDecimal.valueOf(jsonObject.optInt(Y, 0)).floatValue();
-            width = BigDecimal.valueOf(jsonObject.optInt(WIDTH, 0)).floatValue();
-            height = BigDecimal.valueOf(jsonObject.optInt(HEIGHT, 0)).floatValue();
+            y = BigDecimal.valueOf(jsonObject.optDouble(Y, 0)).floatValue();
+            width = BigDecimal.valueOf(jsonObject.optDouble(WIDTH, 0)).floatValue();
+            height = BigDecimal.valueOf(jsonObject.optDouble(HEIGHT, 0)).floatValue();
         }
     }
 

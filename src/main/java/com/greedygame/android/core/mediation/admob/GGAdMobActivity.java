@@ -110,7 +110,7 @@ public class GGAdMobActivity extends GGMediationActivity {
             MediaView mediaView = (MediaView) findViewById(R.id.appContentMedia);
             mediaView.setVisibility(View.VISIBLE);
             contentAdView.setMediaView(mediaView);
-        } else if (contentAd.c() != null) {
+        } else if (contentAd.c() != null && !contentAd.c().isEmpty()) {
             if (contentAd.c().get(0) != null) {
                 ImageView image = (ImageView) findViewById(R.id.contentad_image);
                 image.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class GGAdMobActivity extends GGMediationActivity {
             MediaView mediaView = (MediaView) findViewById(R.id.appInstallMedia);
             mediaView.setVisibility(View.VISIBLE);
             adView.setMediaView(mediaView);
-        } else if (appInstallAd.c() != null) {
+        } else if (appInstallAd.c() != null && !appInstallAd.c().isEmpty()) {
             if (appInstallAd.c().get(0) != null) {
                 ImageView image = (ImageView) findViewById(R.id.appinstall_image);
                 image.setVisibility(View.VISIBLE);

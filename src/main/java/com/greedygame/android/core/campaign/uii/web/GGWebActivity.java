@@ -25,8 +25,8 @@ public class GGWebActivity extends GGBaseActivity {
             return;
         }
         mUnitId = getIntent().getStringExtra("id");
-        mWebView = UiiManager.getInstance().getEngagementWebView(mUnitId, mFrameConfiguration);
-        // The campaign may have changed since showUII.
+        mWebView = mFrameConfiguration == null ? null : UiiManager.getInstance().getEngagementWebView(mUnitId, mFrameConfiguration);
+        // The campaign may have changed since showUII, or no frame was given.
         if (mWebView == null) {
             finish();
             return;
