@@ -388,8 +388,8 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
             Logger.d(TAG, "[ERROR] Received null throwable");
             return;
         }
-        String version = StringUtils.getLastPackageName(this);
-        GreedyConfiguration.getCrashReporter().crash(throwable, isFatal, version, null);
+        String tag = StringUtils.getLastPackageName(this);
+        GreedyConfiguration.getCrashReporter().crash(throwable, isFatal, tag, null);
     }
 
     @Override
@@ -405,8 +405,8 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
             Logger.d(TAG, "[ERROR] Received null throwable");
             return;
         }
-        String version = StringUtils.getLastPackageName(this);
-        GreedyConfiguration.getCrashReporter().crash(stackTrace, isFatal, version, null);
+        String tag = StringUtils.getLastPackageName(this);
+        GreedyConfiguration.getCrashReporter().crash(stackTrace, isFatal, tag, null);
     }
 
 

@@ -385,11 +385,9 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
             }
 
             // we need to add session_id property to signal manager
-            SignalValue session_id = SignalValue.create(mActiveCampaign.getSessionId());
-            mSignalManager.addProperty(SignalsManager.Property.SESSION_ID, session_id);
+            mSignalManager.addProperty(SignalsManager.Property.SESSION_ID, SignalValue.create(mActiveCampaign.getSessionId()));
             // we need to add campaign_id property to signal manager
-            SignalValue campaign_id = SignalValue.create(mActiveCampaign.getId());
-            mSignalManager.addProperty(SignalsManager.Property.CAMPAIGN_ID, campaign_id);
+            mSignalManager.addProperty(SignalsManager.Property.CAMPAIGN_ID, SignalValue.create(mActiveCampaign.getId()));
             // make sure to dispatch proceed
             dispatchCampaignProceed();
 
@@ -461,11 +459,9 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
 
 
         // we need to add session_id property to signal manager
-        SignalValue session_id = SignalValue.create(mActiveCampaign.getSessionId());
-        mSignalManager.addProperty(SignalsManager.Property.SESSION_ID, session_id);
+        mSignalManager.addProperty(SignalsManager.Property.SESSION_ID, SignalValue.create(mActiveCampaign.getSessionId()));
         // we need to add campaign_id property to signal manager
-        SignalValue campaign_id = SignalValue.create(mActiveCampaign.getId());
-        mSignalManager.addProperty(SignalsManager.Property.CAMPAIGN_ID, campaign_id);
+        mSignalManager.addProperty(SignalsManager.Property.CAMPAIGN_ID, SignalValue.create(mActiveCampaign.getId()));
 
         // make sure to dispatch proceed
         dispatchCampaignProceed();
@@ -535,16 +531,13 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
         isProceedCalled = false;
         // as soon as we get a new campaign we need to update the session and campaign
         // we need to unconditionally add session_id property to signal manager
-        SignalValue session_id = SignalValue.create(mCampaignUnderDownload.getSessionId());
-        mSignalManager.addProperty(SignalsManager.Property.SESSION_ID, session_id);
+        mSignalManager.addProperty(SignalsManager.Property.SESSION_ID, SignalValue.create(mCampaignUnderDownload.getSessionId()));
         // we need to unconditionally add campaign_id property to signal manager
-        SignalValue campaign_id = SignalValue.create(mCampaignUnderDownload.getId());
-        mSignalManager.addProperty(SignalsManager.Property.CAMPAIGN_ID, campaign_id);
+        mSignalManager.addProperty(SignalsManager.Property.CAMPAIGN_ID, SignalValue.create(mCampaignUnderDownload.getId()));
         // The previous session id comes from the campaign that was active before this one. It is
         // absent on the first campaign.
         if (mActiveCampaign != null) {
-            SignalValue c_session_id = SignalValue.create(mActiveCampaign.getSessionId());
-            mSignalManager.addProperty(SignalsManager.Property.PREVIOUS_SESSION_ID, c_session_id);
+            mSignalManager.addProperty(SignalsManager.Property.PREVIOUS_SESSION_ID, SignalValue.create(mActiveCampaign.getSessionId()));
         }
 
         if (TextUtils.isEmpty(mCampaignUnderDownload.getId())) {
@@ -825,8 +818,8 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
     /**
      * Returns false for an empty list and for assets without a creative URL.
      */
-    private boolean atleastOneAvailable(List<Asset> mAssets) {
-        for (Asset asset : mAssets) {
+    private boolean atleastOneAvailable(List<Asset> assets) {
+        for (Asset asset : assets) {
             if (asset.getUnitData().getCreativeUrl() != null && mAssetManager.isCached(asset.getUnitData().getCreativeUrl().toString())) {
                 return true;
             }
@@ -1008,15 +1001,10 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
             // asset is reported. A count of zero is reported as an empty campaign.
             if (mUnitTotalCount > 0) {
 
-                SignalData hasError = new SignalData("error", SignalValue.create("Assets not valid"));
-                final SignalData assetsValue = new SignalData("unit_id",
-                        SignalValue.create(mCampaignUnderDownload.getFailedAsset()));
-                errorData.add(hasError);
-                errorData.add(assetsValue);
+                errorData.add(new SignalData("error", SignalValue.create("Assets not valid")));
+                errorData.add(new SignalData("unit_id", SignalValue.create(mCampaignUnderDownload.getFailedAsset())));
             } else if (mUnitTotalCount == 0) {
-                SignalData hasError = new SignalData("error",
-                        SignalValue.create("No Assets available inside the campaign"));
-                errorData.add(hasError);
+                errorData.add(new SignalData("error", SignalValue.create("No Assets available inside the campaign")));
             }
 
             dispatchCampaignNotAvailable("assets invalid", errorData);
@@ -1104,9 +1092,9 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
      * direct campaigns.
      */
     @Override // from Mediated caller
-    public void onMediatedCampaignAvailable(List<Asset> ds2SAssets) {
+    public void onMediatedCampaignAvailable(List<Asset> assets) {
 
-        mCampaignUnderDownload.setAssetsList(ds2SAssets);
+        mCampaignUnderDownload.setAssetsList(assets);
         activateCampaign();
         activateBeacons();
     }

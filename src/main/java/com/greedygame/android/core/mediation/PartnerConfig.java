@@ -16,7 +16,7 @@ public class PartnerConfig {
     private static final String FILL_TYPE = "type";
     private static final String CONFIG = "config";
     private static final String APP_ID = "app_id";
-    private static final String PlACEMENT_ID = "placement_id";
+    private static final String PLACEMENT_ID = "placement_id";
     private static final String CTA = "cta";
     private static final String TITLE = "title";
     private static final String ICON = "icon";
@@ -50,7 +50,7 @@ public class PartnerConfig {
             // optString returns an empty string, not null, for a missing key.
             // isMediationConfigValid depends on this when it calls isEmpty().
             mAppId = json.optString(APP_ID);
-            mPlacementId = json.optString(PlACEMENT_ID);
+            mPlacementId = json.optString(PLACEMENT_ID);
 
             String cta = json.optString(CTA);
             String title = json.optString(TITLE);

@@ -311,7 +311,7 @@ public final class RequestConstants {
     public static final String CLICKABLE = "clickable";
     public static final String NON_CLICKABLE = "non_clickable";
     public static final String TEMPLATE_ID = "template_id";
-    public static final String TOTAL_UNITs = "total_units";
+    public static final String TOTAL_UNITS = "total_units";
     public static final String PLAY_VERSION = "play_version";
     public static final String TIME_TAKEN_TO_LOAD = "time_to_load";
     public static final String TIME_TO_DOWNLOAD = "time_to_download";

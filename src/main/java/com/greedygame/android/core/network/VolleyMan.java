@@ -38,13 +38,13 @@ public class VolleyMan {
     /**
      * Initializes the Volley Manager once; later calls are ignored.
      *
-     * @param Context The context used to create the request queue
+     * @param context The context used to create the request queue
      */
-    public void init(Context Context) {
+    public void init(Context context) {
         // A non-null mContext marks init as done. A null context leaves it unset, so a later call
         // can still initialize.
         if (mContext == null) {
-            mContext = Context;
+            mContext = context;
             mRequestQueue = getRequestQueue(mContext);
         }
     }
@@ -52,13 +52,13 @@ public class VolleyMan {
     /**
      * Returns the RequestQueue of the SDK, creating it on first use.
      *
-     * @param Context The context of the calling class.
+     * @param context The context of the calling class.
      * @return The RequestQueue for the caller
      */
-    private RequestQueue getRequestQueue(Context Context) {
+    private RequestQueue getRequestQueue(Context context) {
         // Only the first non-null context creates the queue; later calls return the existing
         // queue.
-        mContext = Context;
+        mContext = context;
         if (mRequestQueue == null && mContext != null) {
             // Set up the network to use HttpURLConnection as the HTTP client.
             mRequestQueue = Volley.newRequestQueue(mContext, new HurlStack() {

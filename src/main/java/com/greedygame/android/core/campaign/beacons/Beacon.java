@@ -18,8 +18,8 @@ public final class Beacon {
      * The wall-clock time of this beacon's latest tick (or timer start), which pause uses to
      * correct mTimeLeft.
      */
-    private long CHECK_INTERVAL_SYSTEMTIME = 0;
-    private static long MILLISECONDS_AFTER_INTERVAL_UNTIL_PAUSE =0;
+    private long mLastTickTime = 0;
+    private static long mMillisSinceLastTick =0;
 
     private static AtomicInteger mIdGenerator = new AtomicInteger(0);
 
@@ -81,7 +81,7 @@ public final class Beacon {
 
     private void setValues(JSONObject jsonBeacon) {
         // Tick time must be set first because setCheckInterval compares against mTickTime.
-        setTimer(jsonBeacon.optInt(TICK_TIME, 1000));
+        setTickTime(jsonBeacon.optInt(TICK_TIME, 1000));
         setCheckInterval(jsonBeacon.optInt(CHECK_INTERVAL, 500));
         setRepeatCount(jsonBeacon.optInt(REPEAT_COUNT));
         setExpiry(jsonBeacon.optInt(EXPIRY, INDETERMINATE_EXPIRY_VALUE));
@@ -115,10 +115,10 @@ public final class Beacon {
     /**
      * The time a beacon has to run before its urls are tracked, as specified by the json
      */
-    private void setTimer(long tickTimer) {
+    private void setTickTime(long tickTime) {
         // Values below 1000 ms keep the 1000 ms default.
-        if (tickTimer >= TICK_TIME_MIN) {
-            this.mTickTime = tickTimer;
+        if (tickTime >= TICK_TIME_MIN) {
+            this.mTickTime = tickTime;
             mTimeLeft = mTickTime;
         }
     }
@@ -183,15 +183,15 @@ public final class Beacon {
 
     private void runTimer(long duration) {
         // Expiry is only checked on ticks, every mCheckInterval ms.
-        CHECK_INTERVAL_SYSTEMTIME = System.currentTimeMillis();
+        mLastTickTime = System.currentTimeMillis();
         mTimer = new CountDownTimer(duration, mCheckInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimeLeft = millisUntilFinished;
-                CHECK_INTERVAL_SYSTEMTIME = System.currentTimeMillis();
+                mLastTickTime = System.currentTimeMillis();
                 if (isExpired() && mBeaconState != BeaconState.EXPIRED) {
                     Logger.d(TAG, "Beacon " + mId + " onTick initialize " + millisUntilFinished +
-                            " ms leftCHECK interval system time" + CHECK_INTERVAL_SYSTEMTIME);
+                            " ms leftCHECK interval system time" + mLastTickTime);
                     mBeaconState = BeaconState.EXPIRED;
                     onExpiry();
                     mTimer.cancel();
@@ -223,14 +223,14 @@ public final class Beacon {
         Logger.d(TAG, "Beacon " + mId + " paused");
         // mTimeLeft is updated only on ticks, so the time since the last tick is subtracted.
         // Example: 3000 ms left at the last tick and a pause 200 ms later leaves 2800 ms.
-        MILLISECONDS_AFTER_INTERVAL_UNTIL_PAUSE=System.currentTimeMillis() - CHECK_INTERVAL_SYSTEMTIME;
+        mMillisSinceLastTick=System.currentTimeMillis() - mLastTickTime;
         if (mBeaconState == BeaconState.RUNNING) {
             mTimer.cancel();
             //Remove the time after CHECK interval until the actual pause has happened
-            if(MILLISECONDS_AFTER_INTERVAL_UNTIL_PAUSE>0)
-                mTimeLeft -= MILLISECONDS_AFTER_INTERVAL_UNTIL_PAUSE;
+            if(mMillisSinceLastTick>0)
+                mTimeLeft -= mMillisSinceLastTick;
             Logger.d(TAG,"cancelling timer with time left"+mTimeLeft+"SECONDS UNTIL PAUSE"+
-            MILLISECONDS_AFTER_INTERVAL_UNTIL_PAUSE);
+            mMillisSinceLastTick);
             mBeaconState = BeaconState.PAUSED;
             Logger.d(TAG, "Beacon " + mId + " has run " + mRunCount + " times and shall last for " + mTimeLeft);
         }

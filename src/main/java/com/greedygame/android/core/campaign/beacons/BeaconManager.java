@@ -54,11 +54,11 @@ public class BeaconManager implements BeaconListener,
     }
 
     @Override
-    public void onAvailable(String s) {
+    public void onAvailable(String campaignId) {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
     }
 
     @Override

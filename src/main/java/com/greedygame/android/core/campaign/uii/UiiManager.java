@@ -72,7 +72,7 @@ public class UiiManager implements CampaignStateListener {
     }
 
     @Override
-    public void onAvailable(String unitId) {
+    public void onAvailable(String campaignId) {
         // Frames and web views from the earlier campaign are dropped before the new assets are
         // read, so a unit never resolves to a stale frame.
         clearPreviousCampaign();
@@ -98,7 +98,7 @@ public class UiiManager implements CampaignStateListener {
     }
 
     @Override
-    public void onError(String unitId) {
+    public void onError(String error) {
 
     }
 
@@ -269,8 +269,7 @@ public class UiiManager implements CampaignStateListener {
 
         List<SignalData> signalDataList = new ArrayList<>();
 
-        SignalValue unitId2 = SignalValue.create(unitId);
-        SignalData unitIdData = new SignalData("unit_id", unitId2);
+        SignalData unitIdData = new SignalData("unit_id", SignalValue.create(unitId));
         signalDataList.add(unitIdData);
 
         long timeStamp = CampaignManager.getInstance().getUnitShownTime(unitId);
@@ -304,7 +303,7 @@ public class UiiManager implements CampaignStateListener {
             }
         }
         else if (CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.S2S) {
-            if (CampaignManager.getInstance().getMediatedAdView() != null && CampaignManager.getInstance().getMediatedAdView() != null) {
+            if (CampaignManager.getInstance().getMediatedAdView() != null) {
                 launchS2SUII(unitId,signalDataList);
             }
         }
@@ -335,8 +334,7 @@ public class UiiManager implements CampaignStateListener {
 
         SignalValue adTypeValue = SignalValue.create(CampaignManager.getInstance().getMediatedAdView().getAdType().toString());
         SignalData adTypeData = new SignalData(RequestConstants.Signals.AD_TYPE_KEY.toString(), adTypeValue);
-        SignalValue unitId2 = SignalValue.create(unitId);
-        SignalData unitIdData = new SignalData("unit_id", unitId2);
+        SignalData unitIdData = new SignalData("unit_id", SignalValue.create(unitId));
         signalDataList.add(adTypeData);
         signalDataList.add(unitIdData);
         signalDataList.add(new SignalData("partner", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails())));
@@ -352,8 +350,7 @@ public class UiiManager implements CampaignStateListener {
         // Relies on the caller having checked that getMediatedAdView is non-null.
         SignalValue adTypeValue = SignalValue.create(CampaignManager.getInstance().getMediatedAdView().getAdType().toString());
         SignalData adTypeData = new SignalData(RequestConstants.Signals.AD_TYPE_KEY.toString(), adTypeValue);
-        SignalValue unitId2 = SignalValue.create(unitId);
-        SignalData unitIdData = new SignalData("unit_id", unitId2);
+        SignalData unitIdData = new SignalData("unit_id", SignalValue.create(unitId));
         signalDataList.add(adTypeData);
         signalDataList.add(unitIdData);
         signalDataList.add(new SignalData("partner", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails())));
@@ -371,10 +368,10 @@ public class UiiManager implements CampaignStateListener {
     }
 
     private void launchFacebookUII(String id, List<SignalData> signalDataList) {
-        Intent mopubIntent = new Intent(mContext, GGFacebookActivity.class);
-        mopubIntent.putExtra("id", id);
-        mopubIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(mopubIntent);
+        Intent facebookIntent = new Intent(mContext, GGFacebookActivity.class);
+        facebookIntent.putExtra("id", id);
+        facebookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(facebookIntent);
 
         signalDataList.add(new SignalData("partner", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails()) ) );
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.UNIT_CLICK, signalDataList.toArray(new SignalData[signalDataList.size()]) );
@@ -383,8 +380,7 @@ public class UiiManager implements CampaignStateListener {
     private void launchS2SUII(String id, List<SignalData> signalDataList) {
         SignalValue adTypeValue = SignalValue.create(CampaignManager.getInstance().getMediatedAdView().getAdType().toString());
         SignalData adTypeData = new SignalData(RequestConstants.Signals.AD_TYPE_KEY.toString(), adTypeValue);
-        SignalValue unitId2 = SignalValue.create(id);
-        SignalData unitIdData = new SignalData("unit_id", unitId2);
+        SignalData unitIdData = new SignalData("unit_id", SignalValue.create(id));
         signalDataList.add(adTypeData);
         signalDataList.add(unitIdData);
         signalDataList.add(new SignalData("partner", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails())));
@@ -422,15 +418,14 @@ public class UiiManager implements CampaignStateListener {
                 UrlHelper.redirect(mContext, frameConfiguration.getUrl());
             }
             else if(frameConfiguration.getType() == FrameConfiguration.FrameType.WEB) {
-                Intent gindentIntent = new Intent(mContext, GGWebActivity.class);
+                Intent webIntent = new Intent(mContext, GGWebActivity.class);
                 // GGBaseActivity reads the configuration back from the "frames" extra.
-                gindentIntent.putExtra("frames", frameConfiguration);
-                gindentIntent.putExtra("id", unitId);
-                gindentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(gindentIntent);
+                webIntent.putExtra("frames", frameConfiguration);
+                webIntent.putExtra("id", unitId);
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(webIntent);
 
-                SignalValue unitId2 = SignalValue.create(unitId);
-                SignalData unitIdData = new SignalData("unit_id", unitId2);
+                SignalData unitIdData = new SignalData("unit_id", SignalValue.create(unitId));
                 signalDataList.add(unitIdData);
                 signalDataList.add(new SignalData("partner", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails()) ) );
                 SignalsManager.getInstance().onSignal(RequestConstants.Signals.UNIT_CLICK, signalDataList.toArray(new SignalData[signalDataList.size()]) );

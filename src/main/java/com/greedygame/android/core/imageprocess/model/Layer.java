@@ -56,15 +56,15 @@ public class Layer {
                 // invalid.
                 JSONObject operationObject = jsonArray.optJSONObject(i);
                 if (operationObject != null) {
-                    OperationModel mOperationModel = new OperationModel(operationObject);
+                    OperationModel operationModel = new OperationModel(operationObject);
                     // One invalid operation discards every operation collected so far and sets the
                     // type to "invalid". This makes isValid false for the whole layer.
-                    if (!mOperationModel.isValid()) {
+                    if (!operationModel.isValid()) {
                         mType = "invalid";
                         mOperationModels.clear();
                         break;
                     }
-                    mOperationModels.add(mOperationModel);
+                    mOperationModels.add(operationModel);
                 }
             }
         }

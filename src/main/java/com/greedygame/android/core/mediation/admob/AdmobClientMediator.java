@@ -38,13 +38,13 @@ public final class AdmobClientMediator extends MediationBase {
     /**
      * AdmobClientMediator public constructor
      *
-     * @param mContext              Context to process the mediation
-     * @param mTemplatesManager     Processed Template Manager
-     * @param mPartnerConfig        Mediation Config
-     * @param mPreparedListener Mediation Cache Status
+     * @param context              Context to process the mediation
+     * @param templatesManager     Processed Template Manager
+     * @param partnerConfig        Mediation Config
+     * @param preparedListener Mediation Cache Status
      */
-    public AdmobClientMediator(Context mContext, TemplatesManager mTemplatesManager, PartnerConfig mPartnerConfig, MediatedCampaignPreparedListener mPreparedListener) {
-        super(mContext, mTemplatesManager, mPartnerConfig, mPreparedListener);
+    public AdmobClientMediator(Context context, TemplatesManager templatesManager, PartnerConfig partnerConfig, MediatedCampaignPreparedListener preparedListener) {
+        super(context, templatesManager, partnerConfig, preparedListener);
     }
 
     @Override
@@ -89,12 +89,12 @@ public final class AdmobClientMediator extends MediationBase {
                             // comes later, from the cache listener.
                             onGGAdLoaded();
 
-                            final List<String> mAssetList = new ArrayList<>();
+                            final List<String> assetList = new ArrayList<>();
                             // The image is always queued, even when it is empty. The icon is
                             // queued only when it is non-empty.
-                            mAssetList.add(mPartnerConfig.getMediatedAsset().getImage());
+                            assetList.add(mPartnerConfig.getMediatedAsset().getImage());
                             if (!TextUtils.isEmpty(mPartnerConfig.getMediatedAsset().getIcon())) {
-                                mAssetList.add(mPartnerConfig.getMediatedAsset().getIcon());
+                                assetList.add(mPartnerConfig.getMediatedAsset().getIcon());
                             } else {
                                 com.greedygame.android.commons.utilities.Logger.d(TAG, "[ERROR] Icon image not available");
                             }
@@ -104,7 +104,7 @@ public final class AdmobClientMediator extends MediationBase {
                             String assetPath = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
 
 
-                            CampaignManager.getInstance().getAssetManager().downloadAssets(mAssetList, assetPath, new AssetManager.CacheListener() {
+                            CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
                                 @Override
                                 public void onAssetsCacheSuccess() {
 
@@ -142,16 +142,16 @@ public final class AdmobClientMediator extends MediationBase {
                                 mPartnerConfig.getMediatedAsset().setIcon(nativeContentAd.e().getUri().toString());
                             onGGAdLoaded();
 
-                            final List<String> mAssetList = new ArrayList<>();
-                            mAssetList.add(mPartnerConfig.getMediatedAsset().getImage());
+                            final List<String> assetList = new ArrayList<>();
+                            assetList.add(mPartnerConfig.getMediatedAsset().getImage());
                             if (!TextUtils.isEmpty(mPartnerConfig.getMediatedAsset().getIcon())) {
-                                mAssetList.add(mPartnerConfig.getMediatedAsset().getIcon());
+                                assetList.add(mPartnerConfig.getMediatedAsset().getIcon());
                             }
 
                             String assetPath = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
 
 
-                            CampaignManager.getInstance().getAssetManager().downloadAssets(mAssetList, assetPath, new AssetManager.CacheListener() {
+                            CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
                                 @Override
                                 public void onAssetsCacheSuccess() {
                                     com.greedygame.android.commons.utilities.Logger.d(TAG, "Asset cache success");

@@ -40,10 +40,10 @@ class CrashReportRequest extends Request<byte[]> {
      * The request is set to POST by default. It is also set to retry with
      * an incremental delay with respect to the VOLLEY_INCREMENT_FACTOR.
      */
-    CrashReportRequest(String mErrorData, HashMap<String, String> map) {
+    CrashReportRequest(String errorData, HashMap<String, String> map) {
         // There is no error listener, so a failed send is never reported back to the caller.
         super(Method.POST, ERROR_REPORTING_URL, null);
-        this.mErrorData = mErrorData;
+        this.mErrorData = errorData;
         // Volley's DefaultRetryPolicy grows the timeout by the factor on each retry: 30000 ms,
         // then 30000 + 36000 = 66000 ms, then 145200 ms. Three retries means up to four attempts
         // in all.
@@ -75,8 +75,8 @@ class CrashReportRequest extends Request<byte[]> {
 
     }
 
-    public void setPriority(Priority mPriority) {
-        this.mPriority = mPriority;
+    public void setPriority(Priority priority) {
+        this.mPriority = priority;
     }
 
 

@@ -154,11 +154,11 @@ public class SignalsManager implements ISignalManager {
         // Null entries, or entries with a null property or value, are logged and skipped. The rest
         // are sent as strings.
         if (values != null) {
-            for (SignalData datas : values) {
-                if (datas == null || datas.getProperty() == null || datas.getSignalValue() == null) {
+            for (SignalData data : values) {
+                if (data == null || data.getProperty() == null || data.getSignalValue() == null) {
                     Logger.d(TAG, "Trying to add null property or null Signal value to RequestParams");
                 } else {
-                    params.set(datas.getProperty(), datas.getSignalValue().toString());
+                    params.set(data.getProperty(), data.getSignalValue().toString());
                 }
 
             }
@@ -189,13 +189,13 @@ public class SignalsManager implements ISignalManager {
      * Copies a stored property into params under the given key. It only logs and returns when the
      * property, stored value, key or params is null or empty.
      */
-    void addParamValue(RequestParams params, String update, Property property) {
+    void addParamValue(RequestParams params, String key, Property property) {
         if (property == null) {
             Logger.d(TAG, "[ERROR] Passing null property to add to RequestParams");
             return;
         }
         SignalValue value = mValueMap.get(property);
-        if (value == null || TextUtils.isEmpty(update)) {
+        if (value == null || TextUtils.isEmpty(key)) {
             Logger.d(TAG, "[ERROR] Trying to add empty signal to request params");
             return;
         }
@@ -203,19 +203,19 @@ public class SignalsManager implements ISignalManager {
             Logger.d(TAG, "[ERROR] Passing null RequestParams to add");
             return;
         }
-        params.set(update, value.toString());
+        params.set(key, value.toString());
     }
 
     /**
      * Header counterpart of addParamValue, with the same skip rules.
      */
-    void addHeaderValue(RequestHeaders headers, String update, Property property) {
+    void addHeaderValue(RequestHeaders headers, String key, Property property) {
         if (property == null) {
             Logger.d(TAG, "[ERROR] Passing null property to add to RequestHeaders");
             return;
         }
         SignalValue value = mValueMap.get(property);
-        if (value == null || TextUtils.isEmpty(update)) {
+        if (value == null || TextUtils.isEmpty(key)) {
             Logger.d(TAG, "Trying to add empty signal to request params");
             return;
         }
@@ -223,7 +223,7 @@ public class SignalsManager implements ISignalManager {
             Logger.d(TAG, "[ERROR] Passing null RequestHeaders to add");
             return;
         }
-        headers.set(update, value.toString());
+        headers.set(key, value.toString());
     }
 
     @Override
