@@ -115,7 +115,7 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
             } catch (UnsatisfiedLinkError e) {
                 Logger.e(TAG, "onError method not available.\n" + e.getLocalizedMessage());
             }
-        } else if (Build.VERSION.SDK_INT < 17) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Logger.e(TAG, "GreedyGame SDK cannot be initialized with an android SDK version less than 17. Current version is " + Build.VERSION.SDK_INT);
 
             if (mCampaignStateListener != null) {

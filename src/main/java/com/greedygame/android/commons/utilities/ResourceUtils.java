@@ -18,7 +18,7 @@ public class ResourceUtils {
         }
         // The themed overload only exists from API 21; older versions fall back to the unthemed
         // call.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return context.getResources().getDrawable(resource,context.getTheme());
         }else {
             return context.getResources().getDrawable(resource);

@@ -81,8 +81,8 @@ public final class Beacon {
 
     private void setValues(JSONObject jsonBeacon) {
         // Tick time must be set first because setCheckInterval compares against mTickTime.
-        setTickTime(jsonBeacon.optInt(TICK_TIME, 1000));
-        setCheckInterval(jsonBeacon.optInt(CHECK_INTERVAL, 500));
+        setTickTime(jsonBeacon.optInt(TICK_TIME, TICK_TIME_MIN));
+        setCheckInterval(jsonBeacon.optInt(CHECK_INTERVAL, CHECK_INTERVAL_MIN));
         setRepeatCount(jsonBeacon.optInt(REPEAT_COUNT));
         setExpiry(jsonBeacon.optInt(EXPIRY, INDETERMINATE_EXPIRY_VALUE));
         JSONArray jsonArray = jsonBeacon.optJSONArray(URL);
