@@ -66,9 +66,9 @@ public abstract  class GGBaseActivity extends BaseActivity {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Initialize views
-        mUiiFrame = (RelativeLayout) findViewById(R.id.gg_engagement_frame);
-        mContainer = (FrameLayout) findViewById(R.id.gg_container);
-        mClose = (ImageView) findViewById(R.id.close);
+        mUiiFrame = findViewById(R.id.gg_engagement_frame);
+        mContainer = findViewById(R.id.gg_container);
+        mClose = findViewById(R.id.close);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,7 +96,7 @@ public final class AdmobClientMediator extends MediationBase {
                             if (!TextUtils.isEmpty(mPartnerConfig.getMediatedAsset().getIcon())) {
                                 assetList.add(mPartnerConfig.getMediatedAsset().getIcon());
                             } else {
-                                com.greedygame.android.commons.utilities.Logger.d(TAG, "[ERROR] Icon image not available");
+                                Logger.d(TAG, "[ERROR] Icon image not available");
                             }
 
                             // Assets go under the id of the campaign currently downloading. For
@@ -111,13 +111,13 @@ public final class AdmobClientMediator extends MediationBase {
                                     // The ad counts as prepared only after every queued asset is
                                     // cached. A single cache failure fails the whole mediation.
                                     onGGMediationAdPrepared(mPartnerConfig);
-                                    com.greedygame.android.commons.utilities.Logger.d(TAG, "Asset cache success");
+                                    Logger.d(TAG, "Asset cache success");
                                 }
 
                                 @Override
                                 public void onAssetsCacheFailed(String error) {
                                     onGGMediationFailed("admob asset cache failed");
-                                    com.greedygame.android.commons.utilities.Logger.d(TAG, "Asset cache failed: " + error);
+                                    Logger.d(TAG, "Asset cache failed: " + error);
                                 }
                             });
                         }
@@ -154,13 +154,13 @@ public final class AdmobClientMediator extends MediationBase {
                             CampaignManager.getInstance().getAssetManager().downloadAssets(assetList, assetPath, new AssetManager.CacheListener() {
                                 @Override
                                 public void onAssetsCacheSuccess() {
-                                    com.greedygame.android.commons.utilities.Logger.d(TAG, "Asset cache success");
+                                    Logger.d(TAG, "Asset cache success");
                                     onGGMediationAdPrepared(mPartnerConfig);
                                 }
 
                                 @Override
                                 public void onAssetsCacheFailed(String error) {
-                                    com.greedygame.android.commons.utilities.Logger.d(TAG, "Asset cache failed: " + error);
+                                    Logger.d(TAG, "Asset cache failed: " + error);
                                     onGGMediationFailed("admob asset cache failed");
                                 }
                             });
@@ -176,7 +176,7 @@ public final class AdmobClientMediator extends MediationBase {
                         public void onAdFailedToLoad(int errorCode) {
                             // The error code is appended to the reason. For example, code 3 gives
                             // "Admob ad load failed-3".
-                            com.greedygame.android.commons.utilities.Logger.d(TAG, "Ad load failed: " + errorCode);
+                            Logger.d(TAG, "Ad load failed: " + errorCode);
                             onGGMediationFailed("Admob ad load failed-" + errorCode);
                         }
 

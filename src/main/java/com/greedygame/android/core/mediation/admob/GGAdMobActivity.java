@@ -84,16 +84,16 @@ public class GGAdMobActivity extends GGMediationActivity {
         setContentView(R.layout.gg_admob_contentad);
         // Called after setContentView so the window fills the screen in both dimensions.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        NativeContentAdView contentAdView = (NativeContentAdView) findViewById(R.id.admob_contentad);
+        NativeContentAdView contentAdView = findViewById(R.id.admob_contentad);
 
         if (contentAd.b() != null) {
-            TextView headline = (TextView) findViewById(R.id.contentad_headline);
+            TextView headline = findViewById(R.id.contentad_headline);
             headline.setText(contentAd.b());
             contentAdView.setHeadlineView(headline);
         }
 
         if (contentAd.e() != null) {
-            ImageView icon = (ImageView) findViewById(R.id.contentad_logo);
+            ImageView icon = findViewById(R.id.contentad_logo);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The icon is decoded from the locally cached copy of the URL stored in the mediated
             // asset, not taken from the ad object. If decoding returns null, the view stays empty
@@ -107,12 +107,12 @@ public class GGAdMobActivity extends GGMediationActivity {
 
         // Some aren't using the MediaView and may have multiple images.
         if (contentAd.h().b()) {
-            MediaView mediaView = (MediaView) findViewById(R.id.appContentMedia);
+            MediaView mediaView = findViewById(R.id.appContentMedia);
             mediaView.setVisibility(View.VISIBLE);
             contentAdView.setMediaView(mediaView);
         } else if (contentAd.c() != null && !contentAd.c().isEmpty()) {
             if (contentAd.c().get(0) != null) {
-                ImageView image = (ImageView) findViewById(R.id.contentad_image);
+                ImageView image = findViewById(R.id.contentad_image);
                 image.setVisibility(View.VISIBLE);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -127,13 +127,13 @@ public class GGAdMobActivity extends GGMediationActivity {
         }
 
         if (contentAd.f() != null) {
-            TextView button = (TextView) findViewById(R.id.contentad_cta);
+            TextView button = findViewById(R.id.contentad_cta);
             button.setText(contentAd.f());
             contentAdView.setCallToActionView(button);
         }
 
         if (contentAd.g() != null) {
-            TextView advertiser = (TextView) findViewById(R.id.contentad_advertiser);
+            TextView advertiser = findViewById(R.id.contentad_advertiser);
             advertiser.setText(contentAd.g());
             contentAdView.setAdvertiserView(advertiser);
         }
@@ -141,18 +141,18 @@ public class GGAdMobActivity extends GGMediationActivity {
         // A missing description falls back to the headline text. In this layout the text is set
         // but not registered as the body view.
         if(contentAd.d() !=null) {
-            TextView contentDesc = (TextView) findViewById(R.id.contentad_desc);
+            TextView contentDesc = findViewById(R.id.contentad_desc);
             if(contentDesc != null) {
                 contentDesc.setText(contentAd.d());
             }
         }else if (contentAd.b() != null) {
-            TextView contentDesc = (TextView) findViewById(R.id.contentad_desc);
+            TextView contentDesc = findViewById(R.id.contentad_desc);
             if (contentDesc != null) {
                 contentDesc.setText(contentAd.b());
             }
         }
 
-        CloseImageView close = ((CloseImageView) findViewById(R.id.content_closeBtn));
+        CloseImageView close = findViewById(R.id.content_closeBtn);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,16 +170,16 @@ public class GGAdMobActivity extends GGMediationActivity {
     private void renderAppInstallLayout(NativeAppInstallAd appInstallAd) {
         setContentView(R.layout.gg_admob_appinstall);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        NativeAppInstallAdView adView = (NativeAppInstallAdView) findViewById(R.id.admob_appinstall);
+        NativeAppInstallAdView adView = findViewById(R.id.admob_appinstall);
 
         if (appInstallAd.b() != null) {
-            TextView headline = (TextView) findViewById(R.id.appinstall_headline);
+            TextView headline = findViewById(R.id.appinstall_headline);
             headline.setText(appInstallAd.b());
             adView.setHeadlineView(headline);
         }
 
         if (appInstallAd.e() != null) {
-            ImageView icon = (ImageView) findViewById(R.id.appinstall_icon);
+            ImageView icon = findViewById(R.id.appinstall_icon);
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetManager().getCachedPath(mGGAdView.getNativeMediatedAsset().getIcon()).toString(), options);
             if (bitmap != null) {
@@ -190,12 +190,12 @@ public class GGAdMobActivity extends GGMediationActivity {
 
         // Some aren't using the MediaView and may have multiple images.
         if (appInstallAd.j().b()) {
-            MediaView mediaView = (MediaView) findViewById(R.id.appInstallMedia);
+            MediaView mediaView = findViewById(R.id.appInstallMedia);
             mediaView.setVisibility(View.VISIBLE);
             adView.setMediaView(mediaView);
         } else if (appInstallAd.c() != null && !appInstallAd.c().isEmpty()) {
             if (appInstallAd.c().get(0) != null) {
-                ImageView image = (ImageView) findViewById(R.id.appinstall_image);
+                ImageView image = findViewById(R.id.appinstall_image);
                 image.setVisibility(View.VISIBLE);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -208,7 +208,7 @@ public class GGAdMobActivity extends GGMediationActivity {
         }
 
         if (appInstallAd.f() != null) {
-            TextView button = (TextView) findViewById(R.id.appinstall_cta);
+            TextView button = findViewById(R.id.appinstall_cta);
             button.setText(appInstallAd.f());
             adView.setCallToActionView(button);
         }
@@ -216,14 +216,14 @@ public class GGAdMobActivity extends GGMediationActivity {
         // The zero test uses intValue, which truncates. A rating of 0.7 gives 0 and is skipped,
         // while 4.5 is parsed from its text as 4.5f and shown on a five-star bar.
         if (appInstallAd.g() != null && appInstallAd.g().intValue() != 0) {
-            RatingBar rating = (RatingBar) findViewById(R.id.appinstall_rating);
+            RatingBar rating = findViewById(R.id.appinstall_rating);
             rating.setNumStars(5);
             rating.setRating(Float.parseFloat(appInstallAd.g().toString()));
             adView.setStarRatingView(rating);
         }
 
         if (appInstallAd.i() != null) {
-            TextView price = (TextView) findViewById(R.id.appinstall_price);
+            TextView price = findViewById(R.id.appinstall_price);
             // The price and description views are null-checked, so the layout may omit them. The
             // other views here are assumed to be present.
             if (price != null) {
@@ -233,13 +233,13 @@ public class GGAdMobActivity extends GGMediationActivity {
         }
 
         if(appInstallAd.d() !=null) {
-            TextView contentDesc = (TextView) findViewById(R.id.appinstall_desc);
+            TextView contentDesc = findViewById(R.id.appinstall_desc);
             if(contentDesc != null) {
                 contentDesc.setText(appInstallAd.d());
                 adView.setBodyView(contentDesc);
             }
         }else if(appInstallAd.b() != null) {
-            TextView contentDesc = (TextView) findViewById(R.id.appinstall_desc);
+            TextView contentDesc = findViewById(R.id.appinstall_desc);
             if(contentDesc != null) {
                 contentDesc.setText(appInstallAd.b());
                 adView.setBodyView(contentDesc);
@@ -247,13 +247,13 @@ public class GGAdMobActivity extends GGMediationActivity {
         }
 
         if (appInstallAd.h() != null) {
-            TextView store = (TextView) findViewById(R.id.appinstall_store);
+            TextView store = findViewById(R.id.appinstall_store);
             store.setText(appInstallAd.h());
             adView.setStoreView(store);
         }
 
 
-        CloseImageView close = ((CloseImageView) findViewById(R.id.appinstall_close));
+        CloseImageView close = findViewById(R.id.appinstall_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -56,7 +56,7 @@ class CrashReportRequest extends Request<byte[]> {
 
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         return mErrorData.getBytes();
     }
 
@@ -94,9 +94,6 @@ class CrashReportRequest extends Request<byte[]> {
     public byte[] getPostBody() {
         byte[] body;
         try {
-            if (false) {
-                throw (AuthFailureError) null;
-            }
             body = getBody();
         }catch (AuthFailureError authError) {
             authError.printStackTrace();
