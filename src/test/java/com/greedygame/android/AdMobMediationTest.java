@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J12: AdMob mediation through the stand-in of the Google Mobile Ads SDK.
+ * AdMob mediation through the stand-in of the Google Mobile Ads SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -287,9 +287,8 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
         Logger.i(TAG, "GetPath for unit: " + ref);
 
         // Returns an empty string before initialization.
-        String path = "";
         if (mGreedyConfiguration == null)
-            return path;
+            return "";
         else {
             DebugWindow.log(ref + " path requested");
             return mGreedyConfiguration.getCampaignManager().getPath(ref);

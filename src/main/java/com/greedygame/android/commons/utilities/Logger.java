@@ -45,8 +45,7 @@ public class Logger {
      * Builds tags like "GG[Ads][2.1]" from tag "Ads" and SDK_VERSION "2.1".
      */
     private static String getTag(String tag) {
-        StringBuilder sb = new StringBuilder();
-       return sb
+        return new StringBuilder()
                 .append(TAG_PREFIX)
                 .append("[")
                 .append(tag)

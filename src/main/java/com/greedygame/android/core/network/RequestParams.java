@@ -101,7 +101,6 @@ public class RequestParams {
 
     @Override
     public String toString() {
-        String toString = getJSON().toString();
-        return toString.trim();
+        return getJSON().toString().trim();
     }
 }
