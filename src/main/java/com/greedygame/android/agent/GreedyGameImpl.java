@@ -146,7 +146,7 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
             startEventRefresh();
         } else {
 
-            long start_timestamp = System.currentTimeMillis();
+            long startTimestamp = System.currentTimeMillis();
 
             // Replaces the reference with the activity passed to this call.
             mActivityWeakReference = new WeakReference<>(activity);
@@ -200,14 +200,14 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
                         .adOptions(mAdOptions)
                         .create();
 
-                SignalsManager.getInstance().addProperty(SignalsManager.Property.INIT_TIMESTAMP, SignalValue.create(start_timestamp));
+                SignalsManager.getInstance().addProperty(SignalsManager.Property.INIT_TIMESTAMP, SignalValue.create(startTimestamp));
 
                 // The listener was only stored before; registering it now attaches it to the new
                 // CampaignManager.
                 setCampaignStateListener(mCampaignStateListener);
                 mGreedyConfiguration.getSDKHelper().prepareSDK(this);
 
-                SignalsManager.getInstance().addProperty(SignalsManager.Property.INIT_TIMESTAMP, SignalValue.create(start_timestamp));
+                SignalsManager.getInstance().addProperty(SignalsManager.Property.INIT_TIMESTAMP, SignalValue.create(startTimestamp));
 
                 setCampaignStateListener(mCampaignStateListener);
 
@@ -353,11 +353,11 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
             // noted in the debug window as too early.
             if (mGreedyConfiguration.getRefreshManager().canRefresh()) {
 
-                long start_timestamp = System.currentTimeMillis();
+                long startTimestamp = System.currentTimeMillis();
 
                 // Resets the init timestamp so signals measure from this refresh instead of the
                 // first init.
-                SignalsManager.getInstance().addProperty(SignalsManager.Property.INIT_TIMESTAMP, SignalValue.create(start_timestamp));
+                SignalsManager.getInstance().addProperty(SignalsManager.Property.INIT_TIMESTAMP, SignalValue.create(startTimestamp));
 
                 if (mActivityWeakReference != null)
                     DisplayHelper.saveMetrics(mActivityWeakReference.get());

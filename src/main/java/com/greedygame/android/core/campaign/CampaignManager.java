@@ -93,11 +93,11 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
     }
 
     /**
-     * Lazy holder: the instance is created when SingleTonHelper is first loaded, and JVM class
+     * Lazy holder: the instance is created when SingletonHelper is first loaded, and JVM class
      * initialisation makes that thread-safe.
      */
     public static CampaignManager getInstance() {
-        return SingleTonHelper.INSTANCE;
+        return SingletonHelper.INSTANCE;
     }
 
     /**
@@ -1216,7 +1216,7 @@ public class CampaignManager implements AssetManager.SessionCacheListener,
         }
     }
 
-    private static class SingleTonHelper {
+    private static class SingletonHelper {
         private static final CampaignManager INSTANCE = new CampaignManager();
     }
 }

@@ -50,7 +50,7 @@ public class SDKHelper {
     }
 
     public static SDKHelper getInstance() {
-        return SingleTonHelper.INSTANCE;
+        return SingletonHelper.INSTANCE;
     }
 
     private void init(Builder builder) {
@@ -174,7 +174,7 @@ public class SDKHelper {
         }
     }
 
-    private static class SingleTonHelper {
+    private static class SingletonHelper {
         private static final SDKHelper INSTANCE = new SDKHelper();
     }
 }

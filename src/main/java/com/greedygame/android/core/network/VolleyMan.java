@@ -26,10 +26,10 @@ public class VolleyMan {
     private VolleyMan() {    }
 
     public static VolleyMan getInstance() {
-        return SingleTonHelper.INSTANCE;
+        return SingletonHelper.INSTANCE;
     }
 
-    private static final class SingleTonHelper {
+    private static final class SingletonHelper {
 
         private static final VolleyMan INSTANCE = new VolleyMan();
 

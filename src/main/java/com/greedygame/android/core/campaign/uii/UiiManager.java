@@ -118,13 +118,13 @@ public class UiiManager implements CampaignStateListener {
     }
 
     public static UiiManager getInstance() {
-        return SingleTonHelper.INSTANCE;
+        return SingletonHelper.INSTANCE;
     }
 
     /**
-     * The sigleTon helper.
+     * The singleton helper.
      */
-    private static final class SingleTonHelper {
+    private static final class SingletonHelper {
         private static final UiiManager INSTANCE = new UiiManager();
     }
 

@@ -85,10 +85,10 @@ final class SimpleValuesCollector extends Collector {
     }
 
     private String getAI5() {
-        String android_id = getAndroidId();
+        String androidId = getAndroidId();
         // AI5 is the MD5 hash of ANDROID_ID. A null or empty id is returned unchanged, without
         // hashing.
-        return !TextUtils.isEmpty(android_id) ? StringUtils.getMd5Hash(android_id) : android_id ;
+        return !TextUtils.isEmpty(androidId) ? StringUtils.getMd5Hash(androidId) : androidId ;
     }
 
     private String getSdkVersion() {
